@@ -1,0 +1,146 @@
+package com.obmedor.CpuMaster;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.preference.DialogPreference;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+/**
+ * Dialog preference holding a battery percentage from 0 to 99, stored as an int. The dialog is
+ * built in code rather than from a layout.
+ */
+public class SeekbarPreferenceBattery extends DialogPreference
+{
+  private final Context context;
+  private SeekBar seekBar;
+  private TextView valueText;
+
+  public SeekbarPreferenceBattery(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    this.context = paramContext;
+  }
+
+  /**
+   * Also called before the dialog exists. A missing valueText throws and is swallowed, so the
+   * label stays as it was.
+   */
+  final void showValue(int paramInt)
+  {
+    try
+    {
+      this.valueText.setText(paramInt + "%");
+      return;
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+
+  /**
+   * Reads the stored value, or 0 when nothing is stored. For example, 35 gives "35%".
+   */
+  public String getPercentText()
+  {
+    String str = "";
+
+    try
+    {
+      str = getPersistedInt(0) + "%";
+      return str;
+    }
+    catch (Exception localException)
+    {
+    }
+    return str;
+  }
+
+  @Override
+  protected void onDialogClosed(boolean paramBoolean)
+  {
+    // Only a positive close stores the value. The listener is told after persistInt, so the value
+    // stays saved even if the listener call throws.
+    if (paramBoolean)
+      try
+      {
+        persistInt(this.seekBar.getProgress());
+        getOnPreferenceChangeListener().onPreferenceChange(this, Integer.valueOf(getPersistedInt(0)));
+        return;
+      }
+      catch (Exception localException)
+      {
+      }
+  }
+
+  @Override
+  protected Object onGetDefaultValue(TypedArray paramTypedArray, int paramInt)
+  {
+    int i = 0;
+    try
+    {
+      i = paramTypedArray.getInt(paramInt, 0);
+      return Integer.valueOf(i);
+    }
+    catch (Exception localException)
+    {
+    }
+    return Integer.valueOf(i);
+  }
+
+  @Override
+  protected void onPrepareDialogBuilder(AlertDialog.Builder paramBuilder)
+  {
+    try
+    {
+      RelativeLayout localRelativeLayout = new RelativeLayout(this.context);
+      localRelativeLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+      localRelativeLayout.setMinimumWidth(400);
+      localRelativeLayout.setPadding(20, 17, 20, 20);
+      this.valueText = new TextView(this.context);
+      this.valueText.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      this.valueText.setTextColor(-1);
+      this.valueText.setTextSize(1, 18.0F);
+      this.valueText.setGravity(1);
+      showValue(getPersistedInt(0));
+      this.valueText.setPadding(5, 5, 5, 5);
+      this.seekBar = new SeekBar(this.context);
+      this.seekBar.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      this.seekBar.setProgressDrawable(this.context.getResources().getDrawable(R.drawable.progress_green));
+      this.seekBar.setPadding(0, 3, 0, 0);
+      // Progress 0..99 matches the percentages the label shows.
+      this.seekBar.setMax(99);
+      this.seekBar.setProgress(getPersistedInt(0));
+      this.seekBar.setOnSeekBarChangeListener(new BatterySeekBarListener(this));
+      localRelativeLayout.addView(this.seekBar);
+      localRelativeLayout.addView(this.valueText);
+      paramBuilder.setView(localRelativeLayout);
+      paramBuilder.setTitle(getTitle());
+    }
+    catch (Exception localException)
+    {
+    }
+    super.onPrepareDialogBuilder(paramBuilder);
+  }
+
+  @Override
+  protected void onSetInitialValue(boolean paramBoolean, Object paramObject)
+  {
+    try
+    {
+      // On restore the stored value is kept. Otherwise the XML default is written. A default that
+      // is not an Integer throws, and nothing is stored.
+      int i = paramBoolean ? getPersistedInt(0) : ((Integer)paramObject).intValue();
+      if (!paramBoolean)
+        persistInt(i);
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+}

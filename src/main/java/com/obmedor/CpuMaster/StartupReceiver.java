@@ -1,0 +1,34 @@
+package com.obmedor.CpuMaster;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+public class StartupReceiver extends BroadcastReceiver
+{
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    try
+    {
+      // Acts only on boot. Nothing starts unless a boot option or the safe-mode flag is set.
+      if (paramIntent.getAction().equals("android.intent.action.BOOT_COMPLETED"))
+      {
+        SettingsManager.loadSettings(paramContext);
+        if ((SettingsManager.advBoot) || (SettingsManager.mainBoot) || (SettingsManager.perflockBoot) || (SettingsManager.safeModeTriggered) || (SettingsManager.advGPUBoot) || (SettingsManager.advUVBoot) || (SettingsManager.advSVSBoot))
+        {
+          // With auto safe mode on and a non-zero native check, SafeActivity is shown instead of
+          // applying settings. The new-task flag is required to start an activity from a receiver.
+          if ((SettingsManager.autoSafeMode) && (JNILIB.isSafemode() != 0))
+            paramContext.startActivity(new Intent(paramContext, SafeActivity.class).setFlags(268435456));
+          else
+            paramContext.startService(new Intent().setComponent(new ComponentName(paramContext.getPackageName(), StartupService.class.getName())));
+        }
+      }
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package com.obmedor.CpuMaster;
+
+import android.os.Handler;
+import android.os.Message;
+
+class SvsStatusHandler extends Handler
+{
+    final AdvancedSVSActivity activity;
+
+    SvsStatusHandler(AdvancedSVSActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    public void handleMessage(Message paramMessage)
+    {
+        if (paramMessage.what == 0)
+        {
+            activity.applyButton.setTextColor(-1);
+            activity.applyButton.setEnabled(true);
+        }
+    }
+}

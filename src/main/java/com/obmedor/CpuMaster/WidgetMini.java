@@ -1,0 +1,30 @@
+package com.obmedor.CpuMaster;
+
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Provider for the mini widget. Widget.updateWidgets draws its views; this class only starts or
+ * stops CMService.
+ */
+public class WidgetMini extends AppWidgetProvider
+{
+  @Override
+  public void onReceive(Context paramContext, Intent paramIntent)
+  {
+    try
+    {
+      String str = paramIntent.getAction();
+      // Unlike Widget, the cached battery icon is left as it is here.
+      if ((str.equals("android.appwidget.action.APPWIDGET_ENABLED")) || (str.equals("android.appwidget.action.APPWIDGET_UPDATE")))
+        paramContext.startService(new Intent("com.obmedor.CpuMaster.START_UPDATE", null, paramContext, CMService.class));
+      else if (str.equals("android.appwidget.action.APPWIDGET_DELETED"))
+        paramContext.startService(new Intent("com.obmedor.CpuMaster.STOP_UPDATE", null, paramContext, CMService.class));
+      super.onReceive(paramContext, paramIntent);
+    }
+    catch (Exception localException)
+    {
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package com.obmedor.Utility.update;
+
+class UpdateCheckThread extends Thread
+{
+    public void run()
+    {
+        try
+        {
+        	UpdateManager.runCheck();
+        }
+        catch (Exception localException)
+        {
+        }
+        UpdateManager.checkThread = null;
+    }
+}
