@@ -147,12 +147,12 @@ public class AdvancedActivity extends Activity implements OnClickListener, OnIte
                 }
                 else if (currentGovernor.compareTo("interactive") == 0)
                 {
-                        SettingsManager.minSampleTime = JNILIB.getInteractiveMinSampleTime();
+                        SettingsManager.minSampleRate = JNILIB.getInteractiveMinSampleTime();
                         SettingsManager.goMaxspeedLoad = JNILIB.getInteractiveGoMaxspeedLoad();
                 }
                 // selectedGovernor is the scheduler that was active when the screen loaded, not
                 // the spinner choice. That choice is held in pendingGovernor.
-                SettingsManager.ioSchedule = selectedGovernor;
+                SettingsManager.ioScheduler = selectedGovernor;
                 
         }
 

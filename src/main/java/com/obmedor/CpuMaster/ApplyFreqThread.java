@@ -20,8 +20,8 @@ class ApplyFreqThread extends Thread {
 		int maxProgress = activity.maxSeekBar.getProgress();
 		
 		// Seek bar progress indexes freqList, so both bars must stay within its bounds.
-		int selectedMinFreq = Integer.valueOf(activity.freqList.get(minProgress));
-		int selectedMaxFreq = Integer.valueOf(activity.freqList.get(maxProgress));
+		int selectedMinFreq = Integer.valueOf((String)activity.freqList.get(minProgress));
+		int selectedMaxFreq = Integer.valueOf((String)activity.freqList.get(maxProgress));
 		
 		// Nothing is written if neither limit changed. Otherwise safe mode starts first and only
 		// the changed limit is written.

@@ -14,7 +14,7 @@ class BatterySeekBarListener implements SeekBar.OnSeekBarChangeListener  {
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Every progress change is forwarded, whether or not it came from the user.
-		battery.updateProgress(progress);
+		battery.showValue(progress);
 	}
 	
 	@Override

@@ -74,7 +74,7 @@ public class CMService extends Service {
 			batteryReceiver = new BatteryStateReceiver(this);
 			// The new receiver takes the charging state given by the caller, since the previous
 			// receiver's state is lost.
-			batteryReceiver.setCharging(isCharging);
+			batteryReceiver.setRepeat(isCharging);
 			registerReceiver(batteryReceiver, statusFilter);
 		} catch (Exception ex) {
 		}
@@ -89,7 +89,7 @@ public class CMService extends Service {
 			// The widgets are refreshed once at once rather than waiting for the first update
 			// interval.
 			Widget.updateWidgets(getApplicationContext(), 0, -1, 0, -1);
-			updateTask.startUpdating();
+			updateTask.schedule();
 		} catch (Exception ex) {
 		}
 	}
@@ -106,7 +106,7 @@ public class CMService extends Service {
 		try {
 			appContext = getApplicationContext();
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
-			Widget.tempType = Integer.valueOf(prefs.getString("widght_temp_type", "0"));
+			Widget.displayMode = Integer.valueOf(prefs.getString("widght_temp_type", "0"));
 
 			updateInterval = Integer.valueOf(prefs.getString("widght_update_frequency", "10")) * 1000;
 
@@ -125,7 +125,7 @@ public class CMService extends Service {
 				handler.removeCallbacks(updateTask);
 			}
 			if (updateTask != null) {
-				updateTask.stopUpdating();
+				updateTask.unschedule();
 			}
 			if (batteryReceiver != null) {
 				unregisterReceiver(batteryReceiver);
@@ -147,7 +147,7 @@ public class CMService extends Service {
 			if (action.equals("com.obmedor.CpuMaster.START_UPDATE")) {
 				registerScreenReceiver();
 				startUpdates();
-			} else if (action.equals("com.obmedor.CpuMaster.STOP_UPDATE") && Widget.getWidgetCount(getApplicationContext()) < 1) {
+			} else if (action.equals("com.obmedor.CpuMaster.STOP_UPDATE") && Widget.countWidgets(getApplicationContext()) < 1) {
 				stopSelf();
 			}
 		} catch (Exception ex) {

@@ -60,8 +60,8 @@ public class CMinActivity extends Activity implements OnClickListener, OnSeekBar
 			freqList = CpuTuner.getFreqs(true);
 			maxDefFreq = JNILIB.getMaxDef();
 			minDefFreq = JNILIB.getMinDef();
-			curMaxFreq = JNILIB.getScalingMax();
-			curMinFreq = JNILIB.getScalingMin();
+			curMaxFreq = JNILIB.getMaxFrequency();
+			curMinFreq = JNILIB.getMinFrequency();
 			
 			String selectedGovernor = JNILIB.getCurGove().trim();
 			try
@@ -127,13 +127,13 @@ public class CMinActivity extends Activity implements OnClickListener, OnSeekBar
 			if(requestCode == 1)
 			{
 				// Request 1 is the settings screen; widgets are redrawn after it returns.
-				Widget.refreshWidgets(this.getApplicationContext(), -1, -1, 0, -1);
+				Widget.updateWidgets(this.getApplicationContext(), -1, -1, 0, -1);
 			}
 			else if(requestCode == 2)
 			{
 				// Request 2 is the warning screen. It either closes this activity or turns the
 				// warning off for good and saves that.
-				if(WarningActivity.exitRequested)
+				if(WarningActivity.accepted)
 				{
 					this.finish();
 				}
@@ -151,7 +151,7 @@ public class CMinActivity extends Activity implements OnClickListener, OnSeekBar
 	}
 
 	Handler handler = new Handler();
-	Runnable updateTask = new CMinUpdateTask(this);
+	Runnable updateTask = new FreqChangedRunnable(this);
 	
 	@Override
 	public void onClick(View v)
@@ -164,7 +164,7 @@ public class CMinActivity extends Activity implements OnClickListener, OnSeekBar
 			}
 			else if(v == applyButton)
 			{
-				CMinApplyThread applyThread = new CMinApplyThread(CMinActivity.this);
+				ApplyFreqThread applyThread = new ApplyFreqThread(CMinActivity.this);
 				applyThread.start();
 			}
 		}

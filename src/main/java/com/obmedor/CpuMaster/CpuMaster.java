@@ -81,7 +81,7 @@ public class CpuMaster extends TabActivity
 		{
 			try
 			{
-				Widget.refreshWidgets(this.getApplicationContext(), -1, -1, 0, -1);
+				Widget.updateWidgets(this.getApplicationContext(), -1, -1, 0, -1);
 			}
 			catch(Exception e)
 			{
@@ -167,7 +167,7 @@ public class CpuMaster extends TabActivity
 			}
 			
 			// The update service is only needed here when at least one widget exists.
-			if(Widget.getWidgetCount(this.getApplicationContext()) > 0)
+			if(Widget.countWidgets(this.getApplicationContext()) > 0)
 			{
 				if(!CMService.isServiceRunning(this.getApplicationContext()))
 				{
@@ -185,10 +185,10 @@ public class CpuMaster extends TabActivity
 				}
 			}
 			
-			// Without cpufreq access the user is offered to quit. Cancel leaves the tabs usable.
+			// Without cpufreq access the user is offered the root guide. Cancel leaves the tabs usable.
 			if(!CpuTuner.grantCpufreqAccess(false))
 			{
-				AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.warning).setMessage(R.string.quit_desc).setPositiveButton(R.string.confirm, new ExitConfirmListener(this)).setNegativeButton(R.string.cancel, null).create();
+				AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.warning).setMessage(R.string.quit_desc).setPositiveButton(R.string.confirm, new RootDialogClickListener(this)).setNegativeButton(R.string.cancel, null).create();
 				dialog.show();
 			}
 			

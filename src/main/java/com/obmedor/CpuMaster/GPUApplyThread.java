@@ -17,18 +17,18 @@ class GPUApplyThread extends Thread {
             int i = 0;
             int voltage = 0;
             int freq = 0;
-            int cores = activity.gpuInfo.getGovernors();
+            int cores = activity.gpuInfo.clockCount();
             for (i = 0; i < cores; i++) {
                 try {
                     // Each write is in its own try, so one bad index does not stop the others or
                     // the voltage write.
                     freq = Integer.valueOf((String) activity.freqs.get(activity.freqSeekBars[i].getProgress()));
-                    activity.gpuInfo.buildIntRange(i, freq);
+                    activity.gpuInfo.setClock(i, freq);
                 } catch (Exception ex) {
                 }
                 try {
                     voltage = Integer.valueOf((String) activity.volts.get(activity.voltSeekBars[i].getProgress()));
-                    activity.gpuInfo.setVoltageAt(i, voltage);
+                    activity.gpuInfo.setVoltage(i, voltage);
                 } catch (Exception ex) {
                 }
             }
@@ -40,9 +40,9 @@ class GPUApplyThread extends Thread {
 
             CMSafeService.startSafeMode(activity.getApplicationContext());
             SettingsManager.saveGpuFreqAndUv(activity.getApplicationContext(),
-                    activity.gpuInfo.getActiveIoScheduler(),
-                    activity.gpuInfo.isTegraDevice());
-            activity.gpuInfo.getFreqLabels();
+                    activity.gpuInfo.getClockString(),
+                    activity.gpuInfo.getVoltageString());
+            activity.gpuInfo.writeChanges();
             // Inside the try, so any exception above leaves the apply button disabled.
             activity.handler.sendEmptyMessage(0);
         } catch (Exception ex) {

@@ -53,7 +53,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnSeekBar
 	private List freqList;
 	private List governorList;
 	private final int refreshInterval = 1000;
-	private HomeRefreshThread refreshThread = null;
+	private HomeTickThread refreshThread = null;
 	
 	int curMaxFreq;
 	int curMinFreq;
@@ -107,8 +107,8 @@ public class HomeActivity extends Activity implements OnClickListener, OnSeekBar
 	{
 		try
 		{
-			curMaxFreq = JNILIB.getScalingMax();
-			curMinFreq = JNILIB.getScalingMin();
+			curMaxFreq = JNILIB.getMaxFrequency();
+			curMinFreq = JNILIB.getMinFrequency();
 			currentGovernor = JNILIB.getCurGove().trim();
 			
 			try
@@ -228,7 +228,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnSeekBar
 	        
 	        // onCreate later replaces this listener with the activity itself, and the last one set
 	        // is the one called.
-	        governorSpinner.setOnItemSelectedListener(new GovernorSelectListener(this));
+	        governorSpinner.setOnItemSelectedListener(new HomeSpinnerListener(this));
 		}
 		catch(Exception e)
 		{
@@ -465,7 +465,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnSeekBar
 		// Each resume starts a new refresh thread. paused is cleared before the thread starts, and
 		// onPause sets it again.
 		refreshHandler.sendEmptyMessage(0);
-		refreshThread = new HomeRefreshThread(this);
+		refreshThread = new HomeTickThread(this);
 		
 		paused = false;
 		refreshThread.start();

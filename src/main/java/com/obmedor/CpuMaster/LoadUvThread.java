@@ -16,7 +16,7 @@ public class LoadUvThread extends Thread {
 	public void run() {
 		try {
 			List list = new ArrayList();
-			List<String> tableLabels = CpuTuner.getUndervoltLabels();
+			List<String> tableLabels = CpuTuner.getUndervoltTable();
 			 
 			if(tableLabels != null){
 				int uv = 0;

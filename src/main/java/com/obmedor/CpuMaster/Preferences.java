@@ -57,8 +57,8 @@ public class Preferences extends PreferenceActivity implements
 	{
 		// Widget settings are reloaded and widgets redrawn as the screen closes, so changes made
 		// here show up on the widgets.
-		SettingsManager.reloadWidgetSettings(getApplicationContext());
-		SettingsManager.refreshWidgets(getApplicationContext());
+		SettingsManager.bindServices(getApplicationContext());
+		SettingsManager.bindSafeService(getApplicationContext());
 		super.onStop();
 	}
 }

@@ -218,10 +218,10 @@ public class ProfileActivity extends PreferenceActivity implements
 
 			onBatteryPercent.setSummary(new StringBuilder()
 					.append(getString(R.string.proflie_battery_lass)).append(" ")
-					.append(onBatteryPercent.getCurrentValue()).toString());
+					.append(onBatteryPercent.getPercentText()).toString());
 			onTempGreater.setSummary(new StringBuilder()
 					.append(getString(R.string.proflie_temp_greater)).append(" ")
-					.append(onTempGreater.getCurrentValue()).toString());
+					.append(onTempGreater.getTempText()).toString());
 
 			findPreference("on_charging").setOnPreferenceChangeListener(this);
 			findPreference("on_screen_off").setOnPreferenceChangeListener(this);
@@ -340,7 +340,7 @@ public class ProfileActivity extends PreferenceActivity implements
 			{
 				onBatteryPercent.setSummary(new StringBuilder()
 						.append(getString(R.string.proflie_battery_lass)).append(" ")
-						.append(onBatteryPercent.getCurrentValue()).toString());
+						.append(onBatteryPercent.getPercentText()).toString());
 			}
 			else if (preference.getKey().equals("on_temp_governors"))
 			{
@@ -360,7 +360,7 @@ public class ProfileActivity extends PreferenceActivity implements
 			{
 				onTempGreater.setSummary(new StringBuilder()
 						.append(getString(R.string.proflie_temp_greater)).append(" ")
-						.append(onTempGreater.getCurrentValue()).toString());
+						.append(onTempGreater.getTempText()).toString());
 			}
 			else if (preference.getKey().equals("on_temp")
 					|| preference.getKey().equals("on_battery")
@@ -379,16 +379,16 @@ public class ProfileActivity extends PreferenceActivity implements
 				// any trigger on enables them straight away.
 				if (checked)
 				{
-					SettingsManager.profilesEnabled = true;
+					SettingsManager.safeModeTriggered = true;
 				}
 				else
 				{
-					SettingsManager.profilesEnabled = false;
-					SettingsManager.profilesEnabled = SettingsManager.profilesEnabled | pref.getBoolean("on_in_call", false);
-					SettingsManager.profilesEnabled = SettingsManager.profilesEnabled | pref.getBoolean("on_screen_off", false);
-					SettingsManager.profilesEnabled = SettingsManager.profilesEnabled | pref.getBoolean("on_charging", false);
-					SettingsManager.profilesEnabled = SettingsManager.profilesEnabled | pref.getBoolean("on_battery", false);
-					SettingsManager.profilesEnabled = SettingsManager.profilesEnabled | pref.getBoolean("on_temp", false);
+					SettingsManager.safeModeTriggered = false;
+					SettingsManager.safeModeTriggered = SettingsManager.safeModeTriggered | pref.getBoolean("on_in_call", false);
+					SettingsManager.safeModeTriggered = SettingsManager.safeModeTriggered | pref.getBoolean("on_screen_off", false);
+					SettingsManager.safeModeTriggered = SettingsManager.safeModeTriggered | pref.getBoolean("on_charging", false);
+					SettingsManager.safeModeTriggered = SettingsManager.safeModeTriggered | pref.getBoolean("on_battery", false);
+					SettingsManager.safeModeTriggered = SettingsManager.safeModeTriggered | pref.getBoolean("on_temp", false);
 				}
 				// The profile service is started after every trigger change, so it can pick up the
 				// new enabled state.

@@ -11,7 +11,7 @@ class ProfileServiceBinder extends ServiceProfileStub {
 	}
 
 	@Override
-	public void loadSettings() {
+	public void applyProfile() {
 		try {
 		// Both flags keep their earlier values until an app context is set. The defaults are show
 		// on and clean off.

@@ -11,7 +11,7 @@ class SafeServiceBinder extends ServiceSafeStub {
 	}
 
 	@Override
-	public void loadSettings() {
+	public void applySafe() {
 		try {
 		if(service.appContext != null) {
 			SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(service.appContext);

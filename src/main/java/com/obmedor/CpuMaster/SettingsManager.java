@@ -89,7 +89,7 @@ public class SettingsManager {
 
             // Stored as a string preference; a non-numeric value throws NumberFormatException,
             // which the outer catch swallows, leaving tempType unchanged.
-            Widget.tempType = Integer.valueOf(settings.getString("widght_temp_type", "0"));
+            Widget.displayMode = Integer.valueOf(settings.getString("widght_temp_type", "0"));
         } catch (Exception ex) {
         }
     }
@@ -148,7 +148,7 @@ public class SettingsManager {
      */
     public static void bindServices(Context context) {
         try {
-            Widget.tempType = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getString("widght_temp_type", "0"));
+            Widget.displayMode = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getString("widght_temp_type", "0"));
             try {
                 service.applyService();
             } catch (Exception ex) {

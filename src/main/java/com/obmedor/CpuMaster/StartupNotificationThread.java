@@ -57,7 +57,7 @@ public class StartupNotificationThread extends Thread {
         try {
             // Runs even if the notification block failed; if prefs or nm stayed null, the
             // NullPointerException is swallowed after settings are applied.
-            service.applyStartupSettings();
+            service.applyCpuSettings();
             // Remove the notification after a short delay
             if (prefs.getBoolean("notify_clean", true)) {
                 // Waits 3000 ms so the notification is briefly visible before it is cancelled.

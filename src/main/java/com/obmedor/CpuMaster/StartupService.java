@@ -120,7 +120,7 @@ public class StartupService extends Service
         if (localGpuTuner.isValid())
           localGpuTuner.applyGpuSettings(SettingsManager.gpuFreq, SettingsManager.gpuUv);
         else
-          CpuTuner.writeGpuSetting(SettingsManager.gpuSetting);
+          CpuTuner.setGpuTable(SettingsManager.gpuTable);
       }
       if (SettingsManager.safeModeTriggered)
       {

@@ -14,7 +14,7 @@ class TempSeekBarListener implements SeekBar.OnSeekBarChangeListener  {
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Forwards every progress change, including ones set by code.
-		temp.updateProgress(progress);
+		temp.showTemp(progress);
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ class UpdateServiceBinder extends ServiceStub {
 	}
 
 	@Override
-	public void loadSettings() {
+	public void applyService() {
 		try {
 		if(service.appContext != null) {
 			SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(service.appContext);
