@@ -7,22 +7,36 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Comparator;
 import java.util.stream.Stream;
+import updateserver.UpdateServer;
 
 /** The copied stand-in phone under CPUMASTER_ROOT: made fresh from stubs/device, then read and changed. */
 public final class Device {
 	public static final String CPU = "sys/devices/system/cpu/cpu0/cpufreq/";
 	public static final Path ROOT = Paths.get(System.getenv("CPUMASTER_ROOT"));
+	public static final Path UPDATES = Paths.get("target/update").toAbsolutePath();
+
+	static {
+		try {
+			copy(Paths.get("stubs/update"), UPDATES);
+			UpdateServer.startAsProxy(UPDATES);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
 
 	public static void fresh() throws IOException {
-		if (Files.exists(ROOT)) {
-			try (Stream<Path> old = Files.walk(ROOT)) {
+		copy(Paths.get("stubs/device"), ROOT);
+	}
+
+	private static void copy(Path from, Path to) throws IOException {
+		if (Files.exists(to)) {
+			try (Stream<Path> old = Files.walk(to)) {
 				old.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 			}
 		}
-		Path stubs = Paths.get("stubs/device");
-		try (Stream<Path> files = Files.walk(stubs)) {
+		try (Stream<Path> files = Files.walk(from)) {
 			for (Path p : (Iterable<Path>) files::iterator) {
-				Files.copy(p, ROOT.resolve(stubs.relativize(p).toString()));
+				Files.copy(p, to.resolve(from.relativize(p).toString()));
 			}
 		}
 	}
