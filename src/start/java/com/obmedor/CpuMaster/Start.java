@@ -28,7 +28,7 @@ public class Start {
 	public void start() throws Exception {
 		Device.fresh();
 		CpuMaster master = Launch.tabScreen();
-		HomeActivity home = Launch.openTab(master, "main", HomeActivity.class);
+		HomeActivity home = Launch.openTab(master, "main", HomeActivity.class).get();
 		System.out.println();
 		System.out.println(text(master, R.id.title_name));
 		System.out.println("Tabs: " + String.join(" | ", Launch.tabs(master)));

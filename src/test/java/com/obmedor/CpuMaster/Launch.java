@@ -9,10 +9,22 @@ import android.view.View;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app as a user does, from the launcher activity, following the activities it starts. */
 public final class Launch {
+	/** Runs the main looper, waiting for the app's threads, until the condition holds (5 s at most). */
+	public static boolean until(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return true;
+			Thread.sleep(25);
+		}
+		return false;
+	}
+
 	/** Runs the main looper until the activity starts another one, waiting for its threads. */
 	public static Intent nextStarted(Activity activity) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
@@ -64,8 +76,8 @@ public final class Launch {
 	}
 
 	/** Opens the activity of the tab with this tag, from the intent the tab screen gives it. */
-	public static <T extends Activity> T openTab(CpuMaster master, String tag, Class<T> type) {
+	public static <T extends Activity> ActivityController<T> openTab(CpuMaster master, String tag, Class<T> type) {
 		Intent content = shadowOf(shadowOf(master.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
-		return Robolectric.buildActivity(type, content).setup().get();
+		return Robolectric.buildActivity(type, content).setup();
 	}
 }
