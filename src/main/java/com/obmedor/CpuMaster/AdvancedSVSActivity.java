@@ -74,11 +74,10 @@ public class AdvancedSVSActivity extends Activity implements View.OnClickListene
 	public void onItemClick(AdapterView av, View v, int pos, long id) {
 		Map map = null;
 		try {
-			// The adapter index is pos - 1 because the list has a header view at position 0, while
-			// voltageItems is indexed by pos directly, so voltageItems must hold one leading entry
-			// for the header.
+			// The list has a header view at position 0, so both the adapter and voltageItems are
+			// read at pos - 1.
 			map = (Map) adapter.getItem(pos - 1);
-			FrequencyEntry curVoltageItem = (FrequencyEntry) voltageItems.get(pos);
+			FrequencyEntry curVoltageItem = (FrequencyEntry) voltageItems.get(pos - 1);
 			List voltageSteps = CpuTuner.getVoltageSteps();
 			// If no step matches the current value, the dialog starts at step 0.
 			int defaultVoltageIndex = 0;

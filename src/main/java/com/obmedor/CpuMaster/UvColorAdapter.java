@@ -27,7 +27,7 @@ public class UvColorAdapter extends SimpleAdapter {
         View view = super.getView(position, convertView, parent);
         try {
             TextView uvCur = (TextView) view.findViewById(R.id.uv_cur);
-            Map<String, String> uvData = (Map<String, String>) activity.adapter.getItem(position);
+            Map<String, Object> uvData = (Map<String, Object>) activity.adapter.getItem(position);
             // A null "CUR" throws here, and the row keeps whatever colour the recycled view had.
             if (uvData.get("CUR").equals(uvData.get("DEF"))) {
                 uvCur.setTextColor(activity.freqTextColor);
