@@ -252,7 +252,7 @@ public class ProfileActivity extends PreferenceActivity implements
 
 			// These must be loaded before the init calls below, which use them as fallbacks for
 			// unset preferences.
-			currentGovernor = JNILIB.getCurGove();
+			currentGovernor = JNILIB.getCurGove().trim();
 			defaultMaxFrequency = JNILIB.getMaxFrequency();
 			defaultMinFrequency = JNILIB.getMinFrequency();
 
