@@ -1,6 +1,7 @@
 package com.obmedor.CpuMaster;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,8 +25,14 @@ public final class Device {
 		}
 	}
 
-	public static void fresh() throws IOException {
+	/** A fresh phone, and an app that has read nothing of it yet. */
+	public static void fresh() throws Exception {
 		copy(Paths.get("stubs/device"), ROOT);
+		for (String cache : new String[] { "freqList", "freqLabels", "governorList", "ioSchedulerList" }) {
+			Field field = CpuTuner.class.getDeclaredField(cache);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
 	}
 
 	private static void copy(Path from, Path to) throws IOException {

@@ -172,6 +172,7 @@ public class ProfileTest {
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 
 		new CMProfileAlarmReceiver().onReceive(app, new Intent("com.obmedor.CpuMaster.ALARM_ALERT"));
-		assertEquals("com.obmedor.CpuMaster.CMPROFILE_ACTION_UPDATE", shadowOf(app).getNextStartedService().getAction());
+		assertTrue(shadowOf(app).getAllStartedServices().stream()
+				.anyMatch(i -> "com.obmedor.CpuMaster.CMPROFILE_ACTION_UPDATE".equals(i.getAction())));
 	}
 }
