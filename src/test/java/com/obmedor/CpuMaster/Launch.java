@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -15,10 +16,10 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app as a user does, from the launcher activity, following the activities it starts. */
 public final class Launch {
-	/** Runs the main looper, waiting for the app's threads, until the condition holds (5 s at most). */
+	/** Runs the main looper as time passes, waiting for the app's threads, until the condition holds (5 s at most). */
 	public static boolean until(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 			if (condition.getAsBoolean()) return true;
 			Thread.sleep(25);
 		}
