@@ -64,7 +64,9 @@ public class WidgetInfoTest {
 		assertEquals("com.obmedor.CpuMaster.START_UPDATE", start.getAction());
 		prefs.edit().putString("widght_update_frequency", "1").commit();
 		app.sendStickyBroadcast(battery(45, 50, 0));
-		ServiceController<CMService> service = Robolectric.buildService(CMService.class, start).create().startCommand(0, 1);
+		ServiceController<CMService> service = Robolectric.buildService(CMService.class, start).create();
+		assertTrue(Launch.until(() -> text(full, R.id.widget_battery_level).equals("80%\nCharging")));
+		service.startCommand(0, 1);
 		assertTrue(Launch.until(() -> text(full, R.id.widget_battery_level).equals("80%\nCharging")));
 		assertEquals("768\nMHz", text(full, R.id.widget_cpu));
 		assertEquals("31.2°C\n88.2°F", text(temp, R.id.widget_battery_temp));
