@@ -73,6 +73,7 @@ public class AdvancedTest {
 		type(adv, R.id.eSamplingRate, "20000");
 		type(adv, R.id.eUpThreshold, "70");
 		type(adv, R.id.ePowersaveBias, "2000");
+		assertEquals(-12525233, adv.applyButton.getCurrentTextColor());
 		schedulers.setSelection(2);
 		adv.findViewById(R.id.btnAdvApply).performClick();
 		assertTrue(Launch.until(() -> adv.applyButton.isEnabled()));

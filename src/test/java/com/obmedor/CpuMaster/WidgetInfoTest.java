@@ -84,6 +84,9 @@ public class WidgetInfoTest {
 		broadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		assertEquals("40.5\n°C", text(temp, R.id.widget_battery_temp));
 
+		broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(new ComponentName(app, WidgetTemp.class)));
+		assertTrue(shadowOf(app).getAllStartedServices().stream()
+				.anyMatch(i -> "com.obmedor.CpuMaster.STOP_UPDATE".equals(i.getAction())));
 		service.withIntent(new Intent("com.obmedor.CpuMaster.STOP_UPDATE")).startCommand(0, 2);
 		assertFalse(shadowOf(service.get()).isStoppedBySelf());
 		shadowOf(widgets).getViewFor(full).findViewById(R.id.widget_all).performClick();
