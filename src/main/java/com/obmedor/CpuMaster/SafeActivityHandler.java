@@ -15,8 +15,8 @@ class SafeActivityHandler extends Handler {
 	
 	@Override
 	public void handleMessage(Message msg) {
-		if (msg.what == 0) {
-			// Exit safe mode
+		if (msg.what == 0 && !activity.isFinishing()) {
+			// Exit safe mode, unless Skip or Continue has already closed the screen
 			JNILIB.cleanSafemode();
 			activity.startService(new Intent().setComponent(new ComponentName(activity.getPackageName(), StartupService.class.getName())));
 			

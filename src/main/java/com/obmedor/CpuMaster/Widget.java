@@ -25,7 +25,7 @@ public class Widget extends AppWidgetProvider
   private static int lastBatteryIcon = -1;
 
   /**
-   * Counts full, mini and temperature widgets; level widgets are not included. On failure it
+   * Counts full, mini, temperature and level widgets. On failure it
    * returns whatever was counted up to that point.
    */
   public static int countWidgets(Context paramContext)
@@ -37,6 +37,7 @@ public class Widget extends AppWidgetProvider
       ComponentName localComponentName1 = new ComponentName(paramContext, Widget.class);
       ComponentName localComponentName2 = new ComponentName(paramContext, WidgetMini.class);
       ComponentName localComponentName3 = new ComponentName(paramContext, WidgetTemp.class);
+      ComponentName localComponentName4 = new ComponentName(paramContext, WidgetLevel.class);
       int[] arrayOfInt1 = localAppWidgetManager.getAppWidgetIds(localComponentName1);
       if (arrayOfInt1 != null)
         i = 0 + arrayOfInt1.length;
@@ -46,6 +47,9 @@ public class Widget extends AppWidgetProvider
       int[] arrayOfInt3 = localAppWidgetManager.getAppWidgetIds(localComponentName3);
       if (arrayOfInt3 != null)
         i += arrayOfInt3.length;
+      int[] arrayOfInt4 = localAppWidgetManager.getAppWidgetIds(localComponentName4);
+      if (arrayOfInt4 != null)
+        i += arrayOfInt4.length;
     }
     catch (Exception localException)
     {

@@ -1,5 +1,6 @@
 package com.obmedor.CpuMaster;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,6 +51,7 @@ public final class Launch {
 		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		if (SettingsManager.showWarning) {
 			Intent warningIntent = shadowOf(loading).getNextStartedActivityForResult().intent;
+			shadowOf(loading).getNextStartedActivity(); // the same start, in the other list
 			WarningActivity warning = Robolectric.buildActivity(WarningActivity.class, warningIntent).setup().get();
 			warning.findViewById(acceptWarning ? R.id.ButtonOK : R.id.ButtonCancle).performClick();
 			shadowOf(loading).receiveResult(warningIntent, Activity.RESULT_CANCELED, null);
@@ -58,8 +60,11 @@ public final class Launch {
 		return nextStarted(loading);
 	}
 
+	/** The tab screen, from the intent that LoadingActivity starts once root is granted. */
 	public static CpuMaster tabScreen() throws InterruptedException {
-		return Robolectric.buildActivity(CpuMaster.class, fromLauncher(true)).setup().get();
+		Intent next = fromLauncher(true);
+		assertEquals(CpuMaster.class.getName(), next == null ? null : next.getComponent().getClassName());
+		return Robolectric.buildActivity(CpuMaster.class, next).setup().get();
 	}
 
 	/** The tab labels in order, as the tab screen's indicators show them. */

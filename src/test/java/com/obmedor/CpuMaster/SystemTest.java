@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.widget.Button;
@@ -102,18 +103,24 @@ public class SystemTest {
 	@Test
 	public void safeActivityContinuesSkipsAndCountsDown() throws Exception {
 		Device.write(FLAG, "1");
-		prefs.edit().putBoolean("key_safemode_timeout", false).commit();
 		SafeActivity skip = Robolectric.setupActivity(SafeActivity.class);
+		skip.timeout = 1;
 		skip.findViewById(R.id.btn_skip).performClick();
 		assertTrue(Launch.started(skip, CpuMaster.class));
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(Device.exists(FLAG));
+		assertNull(shadowOf(app).getNextStartedService());
 		SafeActivity cont = Robolectric.setupActivity(SafeActivity.class);
+		cont.timeout = 1;
 		cont.findViewById(R.id.btn_continue).performClick();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(Device.exists(FLAG));
 		assertEquals(StartupService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertNull(shadowOf(app).getNextStartedService());
 
 		Device.write(FLAG, "1");
-		prefs.edit().putBoolean("key_safemode_timeout", true).commit();
 		SafeActivity countdown = Robolectric.setupActivity(SafeActivity.class);
 		assertEquals("Continue (30)", ((Button) countdown.findViewById(R.id.btn_continue)).getText().toString());
 		countdown.timeout = 2;

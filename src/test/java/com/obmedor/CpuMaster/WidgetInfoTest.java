@@ -98,6 +98,24 @@ public class WidgetInfoTest {
 	}
 
 	@Test
+	public void aLevelWidgetAloneKeepsTheServiceRunning() throws Exception {
+		int level = shadowOf(widgets).createWidget(WidgetLevel.class, R.layout.widget_level);
+		prefs.edit().putString("widght_update_frequency", "1").commit();
+		app.sendStickyBroadcast(battery(45, 50, 0));
+		shadowOf(app).clearStartedServices();
+		Launch.tabScreen();
+		Intent start = shadowOf(app).getAllStartedServices().stream()
+				.filter(i -> "com.obmedor.CpuMaster.START_UPDATE".equals(i.getAction())).findFirst().get();
+		ServiceController<CMService> service = Robolectric.buildService(CMService.class, start).create();
+		assertTrue(Launch.until(() -> text(level, R.id.widget_battery_level).equals("80%\nCharging")));
+		service.startCommand(0, 1);
+		service.withIntent(new Intent("com.obmedor.CpuMaster.STOP_UPDATE")).startCommand(0, 2);
+		assertFalse(shadowOf(service.get()).isStoppedBySelf());
+		Device.write("sys/class/power_supply/battery/capacity", "55");
+		assertTrue(Launch.until(() -> text(level, R.id.widget_battery_level).equals("55%\nCharging")));
+	}
+
+	@Test
 	public void infoTabShowsTheDeviceAndFollowsItWhileShown() throws Exception {
 		Device.delete(Device.CPU + "UV_mV_table");
 		Device.delete("sys/devices/system/cpu/cpufreq/vdd_table/vdd_levels");
