@@ -48,12 +48,13 @@ final class BatteryStateReceiver extends BroadcastReceiver {
 			Widget.updateWidgets(context, battery_percent, dock_status > 1 ? docklevel : -1, temperature, chargingState);
 			
 			// Each registration handles one broadcast and then unregisters. With repeat set, the
-			// next update task is posted after updateInterval.
-			service.unregisterReceiver(service.batteryReceiver);
-			service.batteryReceiver = null;
-			
+			// next update task is posted after updateInterval, first, so that a failed unregister
+			// can't drop it.
 			if(repeat)
 				service.handler.postDelayed(service.updateTask, service.updateInterval);
+			
+			service.unregisterReceiver(service.batteryReceiver);
+			service.batteryReceiver = null;
 		}
 		} catch(Exception e) {
 			

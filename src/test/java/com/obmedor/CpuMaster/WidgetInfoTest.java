@@ -56,20 +56,20 @@ public class WidgetInfoTest {
 		ServiceController<CMService> idle = Robolectric.buildService(CMService.class,
 				new Intent("com.obmedor.CpuMaster.STOP_UPDATE")).create().startCommand(0, 1);
 		assertTrue(shadowOf(idle.get()).isStoppedBySelf());
+		prefs.edit().putString("widght_update_frequency", "1").commit();
+		app.sendStickyBroadcast(battery(45, 50, 0));
 
 		int full = shadowOf(widgets).createWidget(Widget.class, R.layout.widget);
 		int temp = shadowOf(widgets).createWidget(WidgetTemp.class, R.layout.widget_temp);
 		broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(app, Widget.class)));
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals("com.obmedor.CpuMaster.START_UPDATE", start.getAction());
-		prefs.edit().putString("widght_update_frequency", "1").commit();
-		app.sendStickyBroadcast(battery(45, 50, 0));
-		ServiceController<CMService> service = Robolectric.buildService(CMService.class, start).create();
-		assertTrue(Launch.until(() -> text(full, R.id.widget_battery_level).equals("80%\nCharging")));
-		service.startCommand(0, 1);
+		ServiceController<CMService> service = Robolectric.buildService(CMService.class, start).create().startCommand(0, 1);
 		assertTrue(Launch.until(() -> text(full, R.id.widget_battery_level).equals("80%\nCharging")));
 		assertEquals("768\nMHz", text(full, R.id.widget_cpu));
 		assertEquals("31.2°C\n88.2°F", text(temp, R.id.widget_battery_temp));
+		Device.write("sys/class/power_supply/battery/capacity", "64");
+		assertTrue(Launch.until(() -> text(full, R.id.widget_battery_level).equals("64%\nCharging")));
 
 		Device.delete("sys/class/power_supply/battery/capacity");
 		prefs.edit().putString("widght_temp_type", "1").commit();
@@ -106,9 +106,8 @@ public class WidgetInfoTest {
 		Launch.tabScreen();
 		Intent start = shadowOf(app).getAllStartedServices().stream()
 				.filter(i -> "com.obmedor.CpuMaster.START_UPDATE".equals(i.getAction())).findFirst().get();
-		ServiceController<CMService> service = Robolectric.buildService(CMService.class, start).create();
+		ServiceController<CMService> service = Robolectric.buildService(CMService.class, start).create().startCommand(0, 1);
 		assertTrue(Launch.until(() -> text(level, R.id.widget_battery_level).equals("80%\nCharging")));
-		service.startCommand(0, 1);
 		service.withIntent(new Intent("com.obmedor.CpuMaster.STOP_UPDATE")).startCommand(0, 2);
 		assertFalse(shadowOf(service.get()).isStoppedBySelf());
 		Device.write("sys/class/power_supply/battery/capacity", "55");
