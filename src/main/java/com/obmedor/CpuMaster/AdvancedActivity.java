@@ -164,12 +164,12 @@ public class AdvancedActivity extends Activity implements OnClickListener, OnIte
                 int vID = arg0.getId();
                 if (vID == R.id.btnAdvApply)
                 {
-                        // Apply stays disabled until the apply thread reports back through the
-                        // handler, which blocks a second concurrent apply.
-                        applyButton.setEnabled(false);
                         // The spinner text is captured here on the UI thread, so the background
                         // thread never touches the view.
                         pendingGovernor = governorSpinner.getSelectedItem().toString().trim();
+                        // Apply stays disabled until the apply thread reports back through the
+                        // handler, which blocks a second concurrent apply.
+                        applyButton.setEnabled(false);
                         (new ApplyGovernorThread(this)).start();
                 }
                 else if (vID == R.id.btn_dperflock)

@@ -11,6 +11,15 @@ public class ApplyGovernorThread extends Thread {
         this.activity = activity;
     }
 
+    // An empty or non-numeric field reads as a value outside every range, so it is skipped.
+    private static int parse(String text) {
+        try {
+            return Integer.valueOf(text);
+        } catch (NumberFormatException e) {
+            return Integer.MIN_VALUE;
+        }
+    }
+
     @Override
     public void run() {
         try {
@@ -23,8 +32,7 @@ public class ApplyGovernorThread extends Thread {
                 activity.selectedGovernor = activity.pendingGovernor;
             }
 
-            // Flags are cleared before the writes, so a failure midway still leaves the UI showing
-            // no pending changes; goMaxspeedLoadChanged is not cleared here.
+            // Flags are cleared before the writes; goMaxspeedLoadChanged is not cleared here.
             activity.governorChanged = false;
             activity.samplingRateChanged = false;
             activity.upThresholdChanged = false;
@@ -39,10 +47,9 @@ public class ApplyGovernorThread extends Thread {
             CMSafeService.startSafeMode(activity.getApplicationContext());
 
             // Each tunable is written only if it differs from the loaded value and lies within its
-            // range; out-of-range input is skipped silently. A non-numeric field throws and skips
-            // every later write plus the save.
+            // range; out-of-range or non-numeric input is skipped silently.
             if (activity.currentGovernor.compareTo("ondemand") == 0) {
-                settingValue = Integer.valueOf(
+                settingValue = parse(
                         activity.samplingRateEdit.getText().toString());
                 if (settingValue != activity.samplingRate) {
                     if (settingValue >= activity.minSamplingRate &&
@@ -50,21 +57,21 @@ public class ApplyGovernorThread extends Thread {
                         JNILIB.setOndemandSamplingRate(settingValue);
                     }
                 }
-                settingValue = Integer.valueOf(
+                settingValue = parse(
                         activity.upThresholdEdit.getText().toString());
                 if (settingValue != activity.upThreshold) {
                     if (settingValue >= 1 && settingValue <= 100) {
                         JNILIB.setOndemandUpThreshold(settingValue);
                     }
                 }
-                settingValue = Integer.valueOf(
+                settingValue = parse(
                         activity.ignoreNiceLoadEdit.getText().toString());
                 if (settingValue != activity.ignoreNiceLoad) {
                     if (settingValue >= 0 && settingValue <= 1) {
                         JNILIB.setOndemandIgnoreNiceLoad(settingValue);
                     }
                 }
-                settingValue = Integer.valueOf(
+                settingValue = parse(
                         activity.powersaveBiasEdit.getText().toString());
                 if (settingValue != activity.powersaveBias) {
                     // Example: 50 is written; 1001 or -1 is silently ignored.
@@ -73,7 +80,7 @@ public class ApplyGovernorThread extends Thread {
                     }
                 }
             } else if (activity.currentGovernor.compareTo("conservative") == 0) {
-                settingValue = Integer.valueOf(
+                settingValue = parse(
                         activity.samplingRateEdit.getText().toString());
                 if (settingValue != activity.samplingRate) {
                     if (settingValue >= activity.minSamplingRate &&
@@ -81,28 +88,28 @@ public class ApplyGovernorThread extends Thread {
                         JNILIB.setConservativeSamplingRate(settingValue);
                     }
                 }
-                settingValue = Integer.valueOf(
+                settingValue = parse(
                         activity.upThresholdEdit.getText().toString());
                 if (settingValue != activity.upThreshold) {
                     if (settingValue >= 1 && settingValue <= 100) {
                         JNILIB.setConservativeUpThreshold(settingValue);
                     }
                 }
-                settingValue = Integer.valueOf(
+                settingValue = parse(
                         activity.downThresholdEdit.getText().toString());
                 if (settingValue != activity.downThreshold) {
                     if (settingValue >= 1 && settingValue <= 100) {
                         JNILIB.setConservativeDownThreshold(settingValue);
                     }
                 }
-                settingValue = Integer.valueOf(
+                settingValue = parse(
                         activity.ignoreNiceLoadEdit.getText().toString());
                 if (settingValue != activity.ignoreNiceLoad) {
                     if (settingValue >= 0 && settingValue <= 1) {
                         JNILIB.setConservativeIgnoreNiceLoad(settingValue);
                     }
                 }
-                settingValue = Integer.valueOf(
+                settingValue = parse(
                         activity.freqStepEdit.getText().toString());
                 if (settingValue != activity.freqStep) {
                     if (settingValue >= 0 && settingValue <= 100) {
@@ -110,14 +117,14 @@ public class ApplyGovernorThread extends Thread {
                     }
                 }
             } else if (activity.currentGovernor.compareTo("interactive") == 0) {
-                settingValue = Integer.valueOf(
+                settingValue = parse(
                         activity.minSampleRateEdit.getText().toString());
                 if (settingValue != activity.minSampleTime) {
                     if (settingValue >= 0 && settingValue <= 1000000) {
                         JNILIB.setInteractiveMinSampleTime(settingValue);
                     }
                 }
-                settingValue = Integer.valueOf(
+                settingValue = parse(
                         activity.goMaxspeedLoadEdit.getText().toString());
                 if (settingValue != activity.goMaxspeedLoad) {
                     // Zero is excluded here, unlike the other lower bounds.
@@ -127,7 +134,6 @@ public class ApplyGovernorThread extends Thread {
                 }
             }
 
-            // Runs only if no parse threw above, so a bad field also prevents saving.
             activity.applySettings();
             SettingsManager.saveAllSettings(activity.getApplicationContext());
         } catch (Exception ex) {

@@ -23,6 +23,7 @@ import java.util.Timer;
 //  Service for setting profiles
 public class CMProfileService extends Service {
 	private BroadcastReceiver screenReceiver = null;
+	private PhoneStateListener callListener = null;
 	// Intent for sending states to UI
 	private final Intent updateIntent = new Intent();
 
@@ -56,9 +57,8 @@ public class CMProfileService extends Service {
 				notification.tickerText = getString(stringId);
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				// intent used when the notification is clicked
-				Intent notificationIntent = new Intent(this, CMProfileService.class);
+				Intent notificationIntent = new Intent(this, CpuMaster.class);
 				notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				// The content intent targets a Service class through getActivity.
 				PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 				notification.setLatestEventInfo(this, getString(R.string.app_name), getString(stringId), contentIntent);
 				// The fixed id 16 makes each profile notification replace the last.
@@ -341,7 +341,8 @@ public class CMProfileService extends Service {
 			currentProfile = -1;
 			updateIntent.setAction("com.obmedor.CpuMaster.CMPROFILE_ACTION_CHANGE");
 			TelephonyManager mgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-			mgr.listen(new ProfilePhoneStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+			callListener = new ProfilePhoneStateListener(this);
+			mgr.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 		} catch (Exception ex) {
 		}
 	}
@@ -350,6 +351,9 @@ public class CMProfileService extends Service {
 	public void onDestroy() {
 		try {
 			cancelAlarm();
+			if (callListener != null) {
+				((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callListener, PhoneStateListener.LISTEN_NONE);
+			}
 			if (screenReceiver != null) {
 				unregisterReceiver(screenReceiver);
 			}

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Main tab: governor spinner, max/min bars, live CPU speed and the boot checkbox. The public
- * static instance points at the most recently created screen.
+ * static instance points at the most recently created screen until it is destroyed.
  */
 public class HomeActivity extends Activity implements OnClickListener, OnSeekBarChangeListener, OnItemSelectedListener
 {	
@@ -331,6 +331,7 @@ public class HomeActivity extends Activity implements OnClickListener, OnSeekBar
 	protected void onDestroy()
 	{
 		this.unregisterReceiver(receiver);
+		if (HomeActivity.instance == this) HomeActivity.instance = null;
 		
 		super.onDestroy();
 	}

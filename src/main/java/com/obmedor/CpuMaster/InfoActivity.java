@@ -99,6 +99,7 @@ public class InfoActivity extends Activity implements OnClickListener
 		try
 		{
 			paused = true;
+			refreshThread.interrupt();
 		}
 		catch(Exception e)
 		{
@@ -113,7 +114,8 @@ public class InfoActivity extends Activity implements OnClickListener
 	{		
 		try
 		{
-			// Each resume starts a new thread and clears paused. onPause sets paused again.
+			// Each resume starts a new thread and clears paused. onPause sets paused again and
+			// interrupts the thread.
 			refreshHandler.sendEmptyMessage(0);
 			refreshThread = new InfoRefreshThread(this);			
 

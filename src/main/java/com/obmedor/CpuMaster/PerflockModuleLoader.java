@@ -49,8 +49,8 @@ private static String findPerflockAddress() {
 	return "";
 }
 	
-// Insert perflock module into kernel
-private static void insertModule(String path) {
+// Insert perflock module into kernel; true when the root shell loaded it
+private static boolean insertModule(String path) {
 	// Get perflock address
 	try {
 		String addr = findPerflockAddress();
@@ -74,10 +74,12 @@ private static void insertModule(String path) {
 			outData.flush();
 			outData.close();
 			inData.close();
-			process.waitFor();
+			int exitCode = process.waitFor();
 			process.destroy();
+			return exitCode == 0;
 		}
 	} catch (Exception e) { }
+	return false;
 }
 	
 // Extract and load module
@@ -116,11 +118,8 @@ public static boolean loadPerflockModule(Context context) {
 		// Rewrite vermagic
 		JNILIB.rewriteVermagic(device);
 		
-		// Continue with extracting module
-		insertModule(ppath);
-		
-		// Set success
-		success = true;
+		// Continue with extracting module; success only when it was loaded
+		success = insertModule(ppath);
 	} catch (Exception e) { }
 	
 	return success;	

@@ -2,7 +2,7 @@ package com.obmedor.CpuMaster;
 
 public class SafeModeThread extends Thread {
 	final CMSafeService service;
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	
 	public SafeModeThread(CMSafeService safeService) {
 		service = safeService;

@@ -113,6 +113,7 @@ public class SeekbarPreferenceTemp extends DialogPreference
       this.valueText.setTextColor(-1);
       this.valueText.setTextSize(1, 18.0F);
       this.valueText.setGravity(1);
+      this.unit = this.context.getString(R.string.info_temp);
       showTemp(getPersistedInt(0));
       this.valueText.setPadding(5, 5, 5, 5);
       this.seekBar = new SeekBar(this.context);
@@ -123,7 +124,6 @@ public class SeekbarPreferenceTemp extends DialogPreference
       this.seekBar.setMax(800);
       this.seekBar.setProgress(getPersistedInt(0));
       this.seekBar.setOnSeekBarChangeListener(new TempSeekBarListener(this));
-      this.unit = this.context.getString(R.string.info_temp);
       localRelativeLayout.addView(this.seekBar);
       localRelativeLayout.addView(this.valueText);
       paramBuilder.setView(localRelativeLayout);

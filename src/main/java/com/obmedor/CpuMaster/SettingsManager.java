@@ -80,7 +80,7 @@ public class SettingsManager {
 
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
             // Set when any of the safe-mode triggers is enabled
-            safeModeTriggered |= settings.getBoolean("on_in_call", false);
+            safeModeTriggered = settings.getBoolean("on_in_call", false);
             safeModeTriggered |= settings.getBoolean("on_screen_off", false);
             safeModeTriggered |= settings.getBoolean("on_charging", false);
             safeModeTriggered |= settings.getBoolean("on_battery", false);

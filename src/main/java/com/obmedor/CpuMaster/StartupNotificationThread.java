@@ -38,7 +38,7 @@ public class StartupNotificationThread extends Thread {
                 if (prefs.getBoolean("notify_audio", true)) {
                     notifyDetails.defaults |= Notification.DEFAULT_SOUND;
                 }
-                Intent intent = new Intent(context, StartupService.class);
+                Intent intent = new Intent(context, CpuMaster.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
                 // Removes any earlier notification with the same id so the ticker and sound fire

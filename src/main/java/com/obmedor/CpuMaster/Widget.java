@@ -19,10 +19,6 @@ import java.io.LineNumberReader;
 public class Widget extends AppWidgetProvider
 {
   public static int displayMode = 0;
-  /**
-   * The battery image last pushed. -1 means none, so the next update always sets the image.
-   */
-  private static int lastBatteryIcon = -1;
 
   /**
    * Counts full, mini, temperature and level widgets. On failure it
@@ -242,9 +238,6 @@ public class Widget extends AppWidgetProvider
           updateTempWidget(str1, localAppWidgetManager, localComponentName3, localPendingIntent, str4);
         if (n > 0)
           updateLevelWidget(str1, localAppWidgetManager, localComponentName4, localPendingIntent, i3, str5);
-        // Stored after all widgets are updated, so every one of them compares against the previous
-        // icon.
-        lastBatteryIcon = i3;
       }
     }
     catch (Exception localException)
@@ -259,8 +252,7 @@ public class Widget extends AppWidgetProvider
       RemoteViews localRemoteViews = new RemoteViews(paramString1, R.layout.widget_level);
       if (paramString2 != null)
       {
-        if (paramInt != lastBatteryIcon)
-          localRemoteViews.setImageViewResource(R.id.widget_battery_img, paramInt);
+        localRemoteViews.setImageViewResource(R.id.widget_battery_img, paramInt);
         localRemoteViews.setTextViewText(R.id.widget_battery_level, paramString2);
       }
       localRemoteViews.setOnClickPendingIntent(R.id.widget_all, paramPendingIntent);
@@ -282,8 +274,7 @@ public class Widget extends AppWidgetProvider
         localRemoteViews.setTextViewText(R.id.widget_battery_temp, paramString4);
       if (paramString3 != null)
       {
-        if (paramInt != lastBatteryIcon)
-          localRemoteViews.setImageViewResource(R.id.widget_battery_img, paramInt);
+        localRemoteViews.setImageViewResource(R.id.widget_battery_img, paramInt);
         localRemoteViews.setTextViewText(R.id.widget_battery_level, paramString3);
       }
       localRemoteViews.setOnClickPendingIntent(R.id.widget_all, paramPendingIntent);
@@ -341,8 +332,6 @@ public class Widget extends AppWidgetProvider
       String str = paramIntent.getAction();
       if ((str.equals("android.appwidget.action.APPWIDGET_ENABLED")) || (str.equals("android.appwidget.action.APPWIDGET_UPDATE")))
       {
-        // Clearing the cached icon forces the next update to set the battery image.
-        lastBatteryIcon = -1;
         paramContext.startService(new Intent("com.obmedor.CpuMaster.START_UPDATE", null, paramContext, CMService.class));
       }
       else if (str.equals("android.appwidget.action.APPWIDGET_DELETED"))

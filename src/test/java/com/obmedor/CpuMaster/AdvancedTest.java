@@ -92,7 +92,7 @@ public class AdvancedTest {
 	}
 
 	@Test
-	public void tunablesOutOfRangeAreSkippedAndANonNumberStopsTheRest() throws Exception {
+	public void tunablesOutOfRangeOrNotANumberAreSkipped() throws Exception {
 		Device.write(Device.CPU + "scaling_governor", "conservative");
 		AdvancedActivity adv = Robolectric.setupActivity(AdvancedActivity.class);
 		assertEquals(View.VISIBLE, visibility(adv, R.id.lFreqStep));
@@ -114,8 +114,8 @@ public class AdvancedTest {
 		type(interactive, R.id.eGoMaxspeedLoad, "50");
 		interactive.findViewById(R.id.btnAdvApply).performClick();
 		assertTrue(Launch.until(() -> interactive.applyButton.isEnabled()));
-		assertEquals("85", Device.read("sys/devices/system/cpu/cpufreq/interactive/go_maxspeed_load"));
-		assertEquals(-1, setting().getInt("iGoMaxspeedLoad", -1));
+		assertEquals("50", Device.read("sys/devices/system/cpu/cpufreq/interactive/go_maxspeed_load"));
+		assertEquals(50, setting().getInt("iGoMaxspeedLoad", -1));
 
 		Device.write(Device.CPU + "scaling_governor", "performance");
 		AdvancedActivity unknown = Robolectric.setupActivity(AdvancedActivity.class);

@@ -20,7 +20,7 @@ public final class Device {
 		try {
 			copy(Paths.get("stubs/update"), UPDATES);
 			UpdateServer.startAsProxy(UPDATES);
-		} catch (IOException e) {
+		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
 	}

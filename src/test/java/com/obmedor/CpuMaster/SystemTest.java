@@ -72,7 +72,11 @@ public class SystemTest {
 	}
 
 	@Test
-	public void bootWithTheFlagLeftOpensSafeModeAndWithNoBoxStartsNothing() throws Exception {
+	public void bootWithTheFlagLeftOpensSafeModeAndWithNoBoxOrTriggerStartsNothing() throws Exception {
+		prefs.edit().putBoolean("on_charging", true).commit();
+		boot();
+		assertEquals(StartupService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		prefs.edit().putBoolean("on_charging", false).commit();
 		boot();
 		assertNull(shadowOf(app).getNextStartedService());
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -166,6 +170,7 @@ public class SystemTest {
 		assertTrue(Launch.until(perflock::isFinishing));
 		String module = Device.read("data/data/com.obmedor.CpuMaster/app_module/dperflock.ko");
 		assertEquals("placeholder perflock module 3\nvermagic=2.6.32.17-g4b3c2a1 preempt mod_unload ARMv7", module);
+		assertFalse(PerflockModuleLoader.loadPerflockModule(app)); // this kernel has no perflock symbol to load it at
 
 		Files.delete(Device.ROOT.resolve("data/data/com.obmedor.CpuMaster/app_module/dperflock.ko"));
 		Device.write("proc/version", "Linux version 3.0.8-perf (builder@buildhost) #1 PREEMPT");

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,13 @@ public class WidgetInfoTest {
 		return ((TextView) shadowOf(widgets).getViewFor(widget).findViewById(id)).getText().toString();
 	}
 
+	/** The battery image a widget shows when its host builds it anew, as after a rotation. */
+	private int image(int widget) {
+		shadowOf(widgets).reconstructWidgetViewAsIfPhoneWasRotated(widget);
+		ImageView view = (ImageView) shadowOf(widgets).getViewFor(widget).findViewById(R.id.widget_battery_img);
+		return shadowOf(view.getDrawable()).getCreatedFromResId();
+	}
+
 	private void broadcast(Intent intent) {
 		app.sendBroadcast(intent);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -61,6 +69,7 @@ public class WidgetInfoTest {
 
 		int full = shadowOf(widgets).createWidget(Widget.class, R.layout.widget);
 		int temp = shadowOf(widgets).createWidget(WidgetTemp.class, R.layout.widget_temp);
+		int level = shadowOf(widgets).createWidget(WidgetLevel.class, R.layout.widget_level);
 		broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(new ComponentName(app, Widget.class)));
 		Intent start = shadowOf(app).getNextStartedService();
 		assertEquals("com.obmedor.CpuMaster.START_UPDATE", start.getAction());
@@ -83,6 +92,10 @@ public class WidgetInfoTest {
 		assertFalse(Launch.until(() -> text(temp, R.id.widget_battery_temp).startsWith("40.5")));
 		broadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		assertEquals("40.5\n°C", text(temp, R.id.widget_battery_temp));
+		Device.write("sys/class/power_supply/battery/temp", "300");
+		assertTrue(Launch.until(() -> text(temp, R.id.widget_battery_temp).startsWith("30.0")));
+		assertEquals(R.drawable.battery3, image(full));
+		assertEquals(R.drawable.battery3, image(level));
 
 		broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(new ComponentName(app, WidgetTemp.class)));
 		assertTrue(shadowOf(app).getAllStartedServices().stream()

@@ -23,6 +23,9 @@ class UpdateHandler extends Handler
 	        	Toast toast = Toast.makeText(UpdateManager.appContext, UpdateManager.appContext.getString(R.string.update_uptodate), 0);        		  
             	toast.show();	         
 	        	break;
+	        case 2:
+	        	Toast.makeText(UpdateManager.appContext, UpdateManager.appContext.getString(R.string.network_error), 0).show();
+	        	break;
 	        default:
 	            break;
 	        }	

@@ -66,8 +66,14 @@ public class UpdateInfoFetcher {
 			DocumentBuilder docBuilder = docBuilderFactory
 					.newDocumentBuilder();
 
-			// Parse the input
-			Document doc = docBuilder.parse(openStream());
+			// Parse the input, then close the connection's stream
+			InputStream stream = openStream();
+			Document doc;
+			try {
+				doc = docBuilder.parse(stream);
+			} finally {
+				if (stream != null) stream.close();
+			}
 
 			// Get document root
 			Element element = doc.getDocumentElement();

@@ -35,15 +35,15 @@ public class UpdateManager {
 			try {
 				NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 				if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-					// update check
-					appContext = context;
-					checkThread = new UpdateCheckThread();
-					checkThread.start();	
-					
 					PackageInfo pi;
 					pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 					currentVersion = pi.versionName;	    	
 			    	
+					// update check, once the installed version is known
+					appContext = context;
+					checkThread = new UpdateCheckThread();
+					checkThread.start();	
+					
 					Toast toast = Toast.makeText(context, context.getString(R.string.check_update), 0); 
 					toast.show();
 				} else {
@@ -69,13 +69,15 @@ public class UpdateManager {
 	
 	static void runCheck(){
 		try{
-			String url = "http://updates.example/newversion/update_" + getPackageSuffix() + ".xml";
+			String url = "https://updates.example/newversion/update_" + getPackageSuffix() + ".xml";
 			UpdateInfoFetcher fetcher = new UpdateInfoFetcher(url);
 			updateInfo = fetcher.fetchUpdateInfo();
 			if(updateInfo!=null && updateInfo.isNewerThan(currentVersion))
 				handler.sendEmptyMessage(0);
-			else
+			else if(updateInfo!=null)
 				handler.sendEmptyMessage(1);
+			else
+				handler.sendEmptyMessage(2);
 		}catch(Exception e){}		
 	}	
 }
