@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 16 and 19: the root guide and the about screen. */
+/** The root guide and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutRootTest {
 	@Test

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 5 to 8: the advanced tab, the GPU editors, the UV tab and the SVS tab. */
+/** The advanced tab, the GPU editors, the UV tab and the SVS tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedTest {
 	private static final String GPU = "sys/devices/system/gpu/";

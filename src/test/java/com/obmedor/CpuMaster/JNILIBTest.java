@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the jobs rest on in JNILIB and libcpuMaster, on the copied device tree. */
+/** The rules of JNILIB and libcpuMaster, on the copied device tree. */
 @RunWith(RobolectricTestRunner.class)
 public class JNILIBTest {
 	@Before

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launch, from LoadingActivity through the first-run warning to the tab screen. */
+/** The launch, from LoadingActivity through the first-run warning to the tab screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	@Before

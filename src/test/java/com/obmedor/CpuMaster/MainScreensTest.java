@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3 and 4: the main tab, the mini screen and the options menu, on the copied device tree. */
+/** The main tab, the mini screen and the options menu, on the copied device tree. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: the profile tab and the profile service, on the copied device tree. */
+/** The profile tab and the profile service, on the copied device tree. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 11, 12, 14 and 17: boot re-apply, safe mode, the settings screen and the perflock disabler. */
+/** Boot re-apply, safe mode, the settings screen and the perflock disabler. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemTest {
 	private static final String FLAG = "data/data/com.obmedor.CpuMaster/safemode";

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: the update check at the tab screen's start, against the stand-in update server. */
+/** The update check at the tab screen's start, against the stand-in update server. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 	private static final String CHECKING = "Checking for updates…";

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 13 and 15: the home-screen widgets with their update service, and the info tab. */
+/** The home-screen widgets with their update service, and the info tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetInfoTest {
 	private final Application app = RuntimeEnvironment.getApplication();

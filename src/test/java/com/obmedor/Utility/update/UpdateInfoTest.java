@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 18's rule: which server version counts as newer than the installed one. */
+/** The update check's rule: which server version counts as newer than the installed one. */
 public class UpdateInfoTest {
 	private static boolean newer(String server, String installed) {
 		UpdateInfo info = new UpdateInfo();
