@@ -3,8 +3,11 @@ package com.obmedor.CpuMaster;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -105,19 +108,19 @@ public class SeekbarPreferenceTemp extends DialogPreference
     try
     {
       RelativeLayout localRelativeLayout = new RelativeLayout(this.context);
-      localRelativeLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+      localRelativeLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       localRelativeLayout.setMinimumWidth(400);
       localRelativeLayout.setPadding(20, 17, 20, 20);
       this.valueText = new TextView(this.context);
-      this.valueText.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-      this.valueText.setTextColor(-1);
-      this.valueText.setTextSize(1, 18.0F);
-      this.valueText.setGravity(1);
+      this.valueText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+      this.valueText.setTextColor(Color.WHITE);
+      this.valueText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
+      this.valueText.setGravity(Gravity.CENTER_HORIZONTAL);
       this.unit = this.context.getString(R.string.info_temp);
       showTemp(getPersistedInt(0));
       this.valueText.setPadding(5, 5, 5, 5);
       this.seekBar = new SeekBar(this.context);
-      this.seekBar.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+      this.seekBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       this.seekBar.setProgressDrawable(this.context.getResources().getDrawable(R.drawable.progress_green));
       this.seekBar.setPadding(0, 3, 0, 0);
       // Values are tenths of a degree, so 800 is the 80.0 C ceiling.

@@ -21,7 +21,7 @@ class ServiceProfileProxy implements IServiceProfile {
     try {
       data.writeInterfaceToken("com.obmedor.CpuMaster.IServiceProfile");
       // Synchronous call using code 1, which must match the stub's switch.
-      remote.transact(1, data, reply, 0);
+      remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
       reply.readException();
       return;
     } finally {

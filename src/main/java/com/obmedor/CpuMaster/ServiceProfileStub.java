@@ -39,7 +39,7 @@ public abstract class ServiceProfileStub extends Binder implements IServiceProfi
       }
       // Transaction 1 is the only custom code; enforceInterface throws on a parcel written for
       // another descriptor.
-      case 1: {
+      case FIRST_CALL_TRANSACTION: {
         data.enforceInterface("com.obmedor.CpuMaster.IServiceProfile");
         applyProfile();
         reply.writeNoException();

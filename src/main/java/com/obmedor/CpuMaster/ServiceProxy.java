@@ -22,7 +22,7 @@ class ServiceProxy implements IService {
       data.writeInterfaceToken("com.obmedor.CpuMaster.IService");
       // Flags 0 makes this a blocking two-way call; readException rethrows a failure reported by
       // the remote side.
-      remote.transact(1, data, reply, 0);
+      remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
       reply.readException();
       return;
     } finally {

@@ -21,7 +21,7 @@ class ServiceSafeProxy implements IServiceSafe {
     try {
       data.writeInterfaceToken("com.obmedor.CpuMaster.IServiceSafe");
       // Blocking call; any exception reported by the remote side is rethrown by readException.
-      remote.transact(1, data, reply, 0);
+      remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
       reply.readException();
       return;
     } finally {

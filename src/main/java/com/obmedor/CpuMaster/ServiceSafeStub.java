@@ -37,7 +37,7 @@ public abstract class ServiceSafeStub extends Binder implements IServiceSafe {
         return true;
       }
       // Code 1 runs applySafe after checking that the parcel carries this interface's token.
-      case 1: {
+      case FIRST_CALL_TRANSACTION: {
         data.enforceInterface("com.obmedor.CpuMaster.IServiceSafe");
         applySafe();
         reply.writeNoException();

@@ -40,7 +40,7 @@ public abstract class ServiceStub extends Binder implements IService {
       }
       // Code 1 must match the transaction code sent by ServiceProxy, and the descriptor check
       // rejects parcels meant for another interface.
-      case 1: {
+      case FIRST_CALL_TRANSACTION: {
         data.enforceInterface("com.obmedor.CpuMaster.IService");
         applyService();
         reply.writeNoException();

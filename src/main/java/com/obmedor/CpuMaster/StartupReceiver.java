@@ -13,7 +13,7 @@ public class StartupReceiver extends BroadcastReceiver
     try
     {
       // Acts only on boot. Nothing starts unless a boot option or the safe-mode flag is set.
-      if (paramIntent.getAction().equals("android.intent.action.BOOT_COMPLETED"))
+      if (paramIntent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
       {
         SettingsManager.loadSettings(paramContext);
         if ((SettingsManager.advBoot) || (SettingsManager.mainBoot) || (SettingsManager.perflockBoot) || (SettingsManager.safeModeTriggered) || (SettingsManager.advGPUBoot) || (SettingsManager.advUVBoot) || (SettingsManager.advSVSBoot))
@@ -21,7 +21,7 @@ public class StartupReceiver extends BroadcastReceiver
           // With auto safe mode on and a non-zero native check, SafeActivity is shown instead of
           // applying settings. The new-task flag is required to start an activity from a receiver.
           if ((SettingsManager.autoSafeMode) && (JNILIB.isSafemode() != 0))
-            paramContext.startActivity(new Intent(paramContext, SafeActivity.class).setFlags(268435456));
+            paramContext.startActivity(new Intent(paramContext, SafeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
           else
             paramContext.startService(new Intent().setComponent(new ComponentName(paramContext.getPackageName(), StartupService.class.getName())));
         }

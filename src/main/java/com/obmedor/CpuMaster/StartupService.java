@@ -28,7 +28,7 @@ public class StartupService extends Service
       String str2;
       if (SettingsManager.mainBoot)
       {
-        SharedPreferences localSharedPreferences = getSharedPreferences("Setting", 0);
+        SharedPreferences localSharedPreferences = getSharedPreferences("Setting", MODE_PRIVATE);
         int m = localSharedPreferences.getInt("minFreq", 0);
         int n = localSharedPreferences.getInt("maxFreq", 0);
         str2 = localSharedPreferences.getString("governor", "");

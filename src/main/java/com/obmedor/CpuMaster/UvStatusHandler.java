@@ -1,5 +1,6 @@
 package com.obmedor.CpuMaster;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 
@@ -16,7 +17,7 @@ class UvStatusHandler extends Handler
     {
         if (paramMessage.what == 0)
         {
-            activity.applyButton.setTextColor(-1);
+            activity.applyButton.setTextColor(Color.WHITE);
             activity.applyButton.setEnabled(true);
         }
     }

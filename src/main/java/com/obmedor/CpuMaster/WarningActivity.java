@@ -56,7 +56,7 @@ public class WarningActivity extends Activity
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     // The back key is swallowed so the dialog must be answered
-    if (paramInt == 4)
+    if (paramInt == KeyEvent.KEYCODE_BACK)
       return true;
     return super.onKeyDown(paramInt, paramKeyEvent);
   }

@@ -215,7 +215,7 @@ public class Widget extends AppWidgetProvider
       if (j + k + m + n > 0)
       {
         // The clear-top flag brings back an existing CMinActivity instead of stacking another one.
-        PendingIntent localPendingIntent = PendingIntent.getActivity(paramContext, 0, new Intent(paramContext, CMinActivity.class).setFlags(67108864), 0);
+        PendingIntent localPendingIntent = PendingIntent.getActivity(paramContext, 0, new Intent(paramContext, CMinActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 0);
         String str1 = paramContext.getPackageName();
         String str4 = null;
         String str5 = null;
@@ -330,11 +330,11 @@ public class Widget extends AppWidgetProvider
     try
     {
       String str = paramIntent.getAction();
-      if ((str.equals("android.appwidget.action.APPWIDGET_ENABLED")) || (str.equals("android.appwidget.action.APPWIDGET_UPDATE")))
+      if ((str.equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED)) || (str.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)))
       {
         paramContext.startService(new Intent("com.obmedor.CpuMaster.START_UPDATE", null, paramContext, CMService.class));
       }
-      else if (str.equals("android.appwidget.action.APPWIDGET_DELETED"))
+      else if (str.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED))
       {
         // Sent on every deletion, even when other widgets remain.
         paramContext.startService(new Intent("com.obmedor.CpuMaster.STOP_UPDATE", null, paramContext, CMService.class));

@@ -1,5 +1,6 @@
 package com.obmedor.CpuMaster;
 
+import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -17,9 +18,9 @@ public class WidgetMini extends AppWidgetProvider
     {
       String str = paramIntent.getAction();
       // Unlike Widget, the cached battery icon is left as it is here.
-      if ((str.equals("android.appwidget.action.APPWIDGET_ENABLED")) || (str.equals("android.appwidget.action.APPWIDGET_UPDATE")))
+      if ((str.equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED)) || (str.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)))
         paramContext.startService(new Intent("com.obmedor.CpuMaster.START_UPDATE", null, paramContext, CMService.class));
-      else if (str.equals("android.appwidget.action.APPWIDGET_DELETED"))
+      else if (str.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED))
         paramContext.startService(new Intent("com.obmedor.CpuMaster.STOP_UPDATE", null, paramContext, CMService.class));
       super.onReceive(paramContext, paramIntent);
     }

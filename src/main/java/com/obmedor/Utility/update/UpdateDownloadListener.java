@@ -21,7 +21,7 @@ class UpdateDownloadListener implements DialogInterface.OnClickListener
 
     public void onClick(DialogInterface dialog, int which)
     {
-		Toast toast = Toast.makeText(activity, activity.getString(R.string.donwload_update), 0);        		  
+		Toast toast = Toast.makeText(activity, activity.getString(R.string.donwload_update), Toast.LENGTH_SHORT);        		  
 		toast.show();
 		
 		try{

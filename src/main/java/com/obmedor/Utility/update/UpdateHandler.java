@@ -20,11 +20,11 @@ class UpdateHandler extends Handler
 	        	UpdateManager.appContext.startActivity(new Intent(UpdateManager.appContext, UpdateActivity.class).setAction("show_update_dialog").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK));
 	            break;
 	        case 1:
-	        	Toast toast = Toast.makeText(UpdateManager.appContext, UpdateManager.appContext.getString(R.string.update_uptodate), 0);        		  
+	        	Toast toast = Toast.makeText(UpdateManager.appContext, UpdateManager.appContext.getString(R.string.update_uptodate), Toast.LENGTH_SHORT);        		  
             	toast.show();	         
 	        	break;
 	        case 2:
-	        	Toast.makeText(UpdateManager.appContext, UpdateManager.appContext.getString(R.string.network_error), 0).show();
+	        	Toast.makeText(UpdateManager.appContext, UpdateManager.appContext.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 	        	break;
 	        default:
 	            break;

@@ -44,10 +44,10 @@ public class UpdateManager {
 					checkThread = new UpdateCheckThread();
 					checkThread.start();	
 					
-					Toast toast = Toast.makeText(context, context.getString(R.string.check_update), 0); 
+					Toast toast = Toast.makeText(context, context.getString(R.string.check_update), Toast.LENGTH_SHORT); 
 					toast.show();
 				} else {
-					Toast toast = Toast.makeText(context, context.getString(R.string.network_error), 0);        		  
+					Toast toast = Toast.makeText(context, context.getString(R.string.network_error), Toast.LENGTH_SHORT);        		  
 					toast.show();
 				}
 			} catch (Exception e) {			
