@@ -36,9 +36,9 @@ public class AdvancedActivity extends Activity implements OnClickListener, OnIte
             int freqStep;
             int minSampleTime;
             int goMaxspeedLoad;
-        String selectedGovernor = "";
+        String currentScheduler = "";
         String currentGovernor;
-        String  pendingGovernor = "";
+        String  selectedScheduler = "";
         
         /**
          * One dirty flag per editable value plus the scheduler choice. updateApplyColor highlights
@@ -52,7 +52,7 @@ public class AdvancedActivity extends Activity implements OnClickListener, OnIte
         boolean freqStepChanged = false;
         boolean minSampleRateChanged = false;
         boolean goMaxspeedLoadChanged = false;
-        boolean governorChanged = false;
+        boolean schedulerChanged = false;
         
         EditText samplingRateEdit;
         EditText upThresholdEdit;
@@ -80,8 +80,8 @@ public class AdvancedActivity extends Activity implements OnClickListener, OnIte
         private RelativeLayout bootLayout;
         
         Handler handler = new AdvancedActivityHandler(this);
-        private List governors;
-        private Spinner governorSpinner;
+        private List schedulers;
+        private Spinner schedulerSpinner;
 
         /**
          * Recomputes the Apply color from all flags. A single field going back to its original
@@ -89,7 +89,7 @@ public class AdvancedActivity extends Activity implements OnClickListener, OnIte
          */
         final void updateApplyColor()
         {
-                if (governorChanged
+                if (schedulerChanged
                                 ||samplingRateChanged
                                 ||upThresholdChanged
                                 ||downThresholdChanged
@@ -150,9 +150,9 @@ public class AdvancedActivity extends Activity implements OnClickListener, OnIte
                         SettingsManager.minSampleRate = JNILIB.getInteractiveMinSampleTime();
                         SettingsManager.goMaxspeedLoad = JNILIB.getInteractiveGoMaxspeedLoad();
                 }
-                // selectedGovernor is the scheduler that was active when the screen loaded, not
-                // the spinner choice. That choice is held in pendingGovernor.
-                SettingsManager.ioScheduler = selectedGovernor;
+                // currentScheduler is the scheduler that was active when the screen loaded, not
+                // the spinner choice. That choice is held in selectedScheduler.
+                SettingsManager.ioScheduler = currentScheduler;
                 
         }
 
@@ -166,7 +166,7 @@ public class AdvancedActivity extends Activity implements OnClickListener, OnIte
                 {
                         // The spinner text is captured here on the UI thread, so the background
                         // thread never touches the view.
-                        pendingGovernor = governorSpinner.getSelectedItem().toString().trim();
+                        selectedScheduler = schedulerSpinner.getSelectedItem().toString().trim();
                         // Apply stays disabled until the apply thread reports back through the
                         // handler, which blocks a second concurrent apply.
                         applyButton.setEnabled(false);
@@ -206,7 +206,7 @@ public class AdvancedActivity extends Activity implements OnClickListener, OnIte
                 try
                 {
                 setContentView(R.layout.advanced);
-                governorSpinner = (Spinner) findViewById(R.id.spinner_io);
+                schedulerSpinner = (Spinner) findViewById(R.id.spinner_io);
                 samplingRateLabel = (TextView) findViewById(R.id.tSamplingRate);
                 samplingRateLayout = (LinearLayout) findViewById(R.id.lSamplingRate);
                 upThresholdLayout = (LinearLayout) findViewById(R.id.lUpThreshold);
@@ -239,7 +239,7 @@ public class AdvancedActivity extends Activity implements OnClickListener, OnIte
                 bootCheckBox.setOnClickListener(this);
                 applyButton.setOnClickListener(this);
                 dperflockButton.setOnClickListener(this);
-                governorSpinner.setOnItemSelectedListener(this);
+                schedulerSpinner.setOnItemSelectedListener(this);
                 bindTextWatchers();
                 } catch (Exception e) {}
         }
@@ -250,14 +250,14 @@ public class AdvancedActivity extends Activity implements OnClickListener, OnIte
             try {
               // The scheduler counts as changed only when the spinner differs from the bracketed
               // active entry. This handler also runs when setSelection is applied during onResume.
-              if (!selectedGovernor.equals(governorSpinner.getSelectedItem().toString().trim())){
-                governorChanged = true;
+              if (!currentScheduler.equals(schedulerSpinner.getSelectedItem().toString().trim())){
+                schedulerChanged = true;
                 // The color is set directly because one change is enough to highlight Apply.
                 // Clearing goes through updateApplyColor so the other flags are honored.
                 applyButton.setTextColor(-12525233);
               }
               else{
-                governorChanged = false;
+                schedulerChanged = false;
                 updateApplyColor();
               }
             } catch (Exception e) {}
@@ -285,14 +285,14 @@ public class AdvancedActivity extends Activity implements OnClickListener, OnIte
     // screen was paused.
     currentGovernor = JNILIB.getCurGove();
     currentGovernor = currentGovernor.trim();
-        governors = CpuTuner.getIoSchedulers();
+        schedulers = CpuTuner.getIoSchedulers();
         // With fewer than two schedulers there is nothing to choose, so the spinner is disabled
         // but still shows the single entry.
-        if (governors.size() < 2) {
-        governorSpinner.setEnabled(false);
+        if (schedulers.size() < 2) {
+        schedulerSpinner.setEnabled(false);
         }
         else{
-        governorSpinner.setEnabled(true);
+        schedulerSpinner.setEnabled(true);
         }
     
     ArrayAdapter <String> _adapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item);    
@@ -300,21 +300,21 @@ public class AdvancedActivity extends Activity implements OnClickListener, OnIte
 
             int i = 0;
             int _index = 0;
-    // If no entry is bracketed, selectedGovernor keeps its prior value and index 0 is selected.
-    for (i = 0; i < governors.size(); i++){
-    String gover = (String) governors.get(i);
+    // If no entry is bracketed, currentScheduler keeps its prior value and index 0 is selected.
+    for (i = 0; i < schedulers.size(); i++){
+    String scheduler = (String) schedulers.get(i);
     // the active entry is shown in brackets, e.g. "[cfq]"
-    if (gover.indexOf("[") == 0 && gover.indexOf("]") == gover.length() - 1) {
-    gover = gover.substring(1, gover.length() - 1);
-    selectedGovernor = gover;
+    if (scheduler.indexOf("[") == 0 && scheduler.indexOf("]") == scheduler.length() - 1) {
+    scheduler = scheduler.substring(1, scheduler.length() - 1);
+    currentScheduler = scheduler;
                     _index = i;
     }
-    _adapter.add(gover);
+    _adapter.add(scheduler);
     }
-            governorSpinner.setAdapter(_adapter);
-    // Selecting the active entry makes onItemSelected see no difference, so governorChanged stays
+            schedulerSpinner.setAdapter(_adapter);
+    // Selecting the active entry makes onItemSelected see no difference, so schedulerChanged stays
     // false after a reload.
-    governorSpinner.setSelection(_index);
+    schedulerSpinner.setSelection(_index);
 
     if (currentGovernor.compareTo("ondemand") == 0)
             {

@@ -27,13 +27,13 @@ public class ApplyGovernorThread extends Thread {
 
             // Written only when the pending selection differs, so re-applying the same choice does
             // no write.
-            if (!activity.selectedGovernor.equals(activity.pendingGovernor)) {
-                CpuTuner.writeIoScheduler(activity.pendingGovernor);
-                activity.selectedGovernor = activity.pendingGovernor;
+            if (!activity.currentScheduler.equals(activity.selectedScheduler)) {
+                CpuTuner.writeIoScheduler(activity.selectedScheduler);
+                activity.currentScheduler = activity.selectedScheduler;
             }
 
             // Flags are cleared before the writes; goMaxspeedLoadChanged is not cleared here.
-            activity.governorChanged = false;
+            activity.schedulerChanged = false;
             activity.samplingRateChanged = false;
             activity.upThresholdChanged = false;
             activity.downThresholdChanged = false;

@@ -61,7 +61,7 @@ public class CMService extends Service {
 		}
 	}
 
-	final void registerBatteryReceiver(boolean isCharging) {
+	final void registerBatteryReceiver(boolean repeat) {
 		try {
 			if (batteryReceiver != null) {
 				unregisterReceiver(batteryReceiver);
@@ -72,9 +72,8 @@ public class CMService extends Service {
 			IntentFilter statusFilter = new IntentFilter();
 			statusFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
 			batteryReceiver = new BatteryStateReceiver(this);
-			// The new receiver takes the charging state given by the caller, since the previous
-			// receiver's state is lost.
-			batteryReceiver.setRepeat(isCharging);
+			// The new receiver repeats only when the caller asks for it.
+			batteryReceiver.setRepeat(repeat);
 			registerReceiver(batteryReceiver, statusFilter);
 		} catch (Exception ex) {
 		}

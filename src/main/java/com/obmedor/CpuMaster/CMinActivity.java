@@ -63,16 +63,16 @@ public class CMinActivity extends Activity implements OnClickListener, OnSeekBar
 			curMaxFreq = JNILIB.getMaxFrequency();
 			curMinFreq = JNILIB.getMinFrequency();
 			
-			String selectedGovernor = JNILIB.getCurGove().trim();
+			String currentGovernor = JNILIB.getCurGove().trim();
 			try
 			{
 				// On Tegra devices an empty governor name falls back to the first listed governor.
 				// A failing lookup keeps the empty name.
-				if(CpuTuner.isTegraDevice() && selectedGovernor.length() < 1) selectedGovernor = (String)CpuTuner.getGovernors().get(0);
+				if(CpuTuner.isTegraDevice() && currentGovernor.length() < 1) currentGovernor = (String)CpuTuner.getGovernors().get(0);
 			}
 			catch(Exception e){}
 			
-			scalingText.setText(this.getString(R.string.scaling) + " " + selectedGovernor);
+			scalingText.setText(this.getString(R.string.scaling) + " " + currentGovernor);
 			
 			// The bars index into freqList, so the highest progress is size - 1. With 5
 			// frequencies the range is 0..4.
@@ -133,7 +133,7 @@ public class CMinActivity extends Activity implements OnClickListener, OnSeekBar
 			{
 				// Request 2 is the warning screen. It either closes this activity or turns the
 				// warning off for good and saves that.
-				if(WarningActivity.accepted)
+				if(WarningActivity.cancelled)
 				{
 					this.finish();
 				}

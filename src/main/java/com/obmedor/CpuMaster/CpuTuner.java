@@ -48,16 +48,16 @@ public class CpuTuner {
 		return formatFreqMhz(Integer.valueOf(s));
 	}
 
-	public static String formatFreqMhz(int id) {
+	public static String formatFreqMhz(int freq) {
 		String label;
 		
 		// Input is in kHz: 1512000 gives "1512 MHz", while 1512500 keeps the fraction as "1512.5
 		// MHz".
-		if(id%1000 != 0) {
-			label = (((float)id)/(float)1000) + " MHz";
+		if(freq%1000 != 0) {
+			label = (((float)freq)/(float)1000) + " MHz";
 		}
 		else {
-			label = (int) id/1000+" MHz";
+			label = (int) freq/1000+" MHz";
 		}
 		
 		return label;
@@ -680,20 +680,20 @@ public class CpuTuner {
 		String s1;
 
 		try {
-			byte[] i = new byte[512];
+			byte[] buffer = new byte[512];
 			FileInputStream fileInputStream = new FileInputStream(s);
 			String s2 = "";
 
 			while (true) {
-				int j = fileInputStream.read(i);
+				int count = fileInputStream.read(buffer);
 
-				if (j <= 0) {
+				if (count <= 0) {
 					break;
 				}
 
 				// Uses the deprecated byte-to-char constructor, mapping each byte to one char with
 				// a zero high byte.
-				s2 = s2+new String(i, 0, 0, j);
+				s2 = s2+new String(buffer, 0, 0, count);
 			}
 
 			fileInputStream.close();

@@ -17,8 +17,8 @@ class GPUApplyThread extends Thread {
             int i = 0;
             int voltage = 0;
             int freq = 0;
-            int cores = activity.gpuInfo.clockCount();
-            for (i = 0; i < cores; i++) {
+            int clockCount = activity.gpuInfo.clockCount();
+            for (i = 0; i < clockCount; i++) {
                 try {
                     // Each write is in its own try, so one bad index does not stop the others or
                     // the voltage write.

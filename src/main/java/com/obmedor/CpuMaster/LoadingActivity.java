@@ -22,7 +22,7 @@ public class LoadingActivity extends Activity
 			{
 				// A cancelled warning ends loading. Otherwise the warning is turned off and saved
 				// before loading starts, so it is not shown again.
-				if (WarningActivity.accepted)
+				if (WarningActivity.cancelled)
 				{
 					finish();
 				}

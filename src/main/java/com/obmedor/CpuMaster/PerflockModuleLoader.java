@@ -109,9 +109,9 @@ public static boolean loadPerflockModule(Context context) {
 		ins.close();
 		
 		// Write to application data
-		File profile = context.getDir("module", Context.MODE_PRIVATE);
-		String ppath = profile.getAbsolutePath() + "/dperflock.ko";
-		FileOutputStream fos = new FileOutputStream(ppath);
+		File moduleDir = context.getDir("module", Context.MODE_PRIVATE);
+		String modulePath = moduleDir.getAbsolutePath() + "/dperflock.ko";
+		FileOutputStream fos = new FileOutputStream(modulePath);
 		fos.write(buffer);
 		fos.close();
 		
@@ -119,7 +119,7 @@ public static boolean loadPerflockModule(Context context) {
 		JNILIB.rewriteVermagic(device);
 		
 		// Continue with extracting module; success only when it was loaded
-		success = insertModule(ppath);
+		success = insertModule(modulePath);
 	} catch (Exception e) { }
 	
 	return success;	

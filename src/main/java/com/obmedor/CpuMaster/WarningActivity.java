@@ -14,7 +14,7 @@ public class WarningActivity extends Activity
   /**
    * Reset to true on each onCreate. Only the OK button sets it to false; cancel leaves it true.
    */
-  public static boolean accepted = true;
+  public static boolean cancelled = true;
   private Button cancelButton = null;
   private Button okButton = null;
 
@@ -22,7 +22,7 @@ public class WarningActivity extends Activity
   public void onClick(View paramView)
   {
     if (paramView == this.okButton)
-      accepted = false;
+      cancelled = false;
     finish();
   }
 
@@ -33,7 +33,7 @@ public class WarningActivity extends Activity
     setContentView(R.layout.warning);
     try
     {
-      accepted = true;
+      cancelled = true;
       this.okButton = ((Button)findViewById(R.id.ButtonOK));
       this.cancelButton = ((Button)findViewById(R.id.ButtonCancle));
       this.okButton.setOnClickListener(this);

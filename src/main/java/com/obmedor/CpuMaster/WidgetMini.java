@@ -17,7 +17,6 @@ public class WidgetMini extends AppWidgetProvider
     try
     {
       String str = paramIntent.getAction();
-      // Unlike Widget, the cached battery icon is left as it is here.
       if ((str.equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED)) || (str.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)))
         paramContext.startService(new Intent("com.obmedor.CpuMaster.START_UPDATE", null, paramContext, CMService.class));
       else if (str.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED))
