@@ -24,24 +24,24 @@ public class SeekbarPreferenceBattery extends DialogPreference
   private SeekBar seekBar;
   private TextView valueText;
 
-  public SeekbarPreferenceBattery(Context paramContext, AttributeSet paramAttributeSet)
+  public SeekbarPreferenceBattery(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    this.context = paramContext;
+    super(context, attrs);
+    this.context = context;
   }
 
   /**
    * Also called before the dialog exists. A missing valueText throws and is swallowed, so the
    * label stays as it was.
    */
-  final void showValue(int paramInt)
+  final void showValue(int value)
   {
     try
     {
-      this.valueText.setText(paramInt + "%");
+      this.valueText.setText(value + "%");
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -51,60 +51,60 @@ public class SeekbarPreferenceBattery extends DialogPreference
    */
   public String getPercentText()
   {
-    String str = "";
+    String text = "";
 
     try
     {
-      str = getPersistedInt(0) + "%";
-      return str;
+      text = getPersistedInt(0) + "%";
+      return text;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return str;
+    return text;
   }
 
   @Override
-  protected void onDialogClosed(boolean paramBoolean)
+  protected void onDialogClosed(boolean positiveResult)
   {
     // Only a positive close stores the value. The listener is told after persistInt, so the value
     // stays saved even if the listener call throws.
-    if (paramBoolean)
+    if (positiveResult)
       try
       {
         persistInt(this.seekBar.getProgress());
         getOnPreferenceChangeListener().onPreferenceChange(this, Integer.valueOf(getPersistedInt(0)));
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
   }
 
   @Override
-  protected Object onGetDefaultValue(TypedArray paramTypedArray, int paramInt)
+  protected Object onGetDefaultValue(TypedArray a, int index)
   {
-    int i = 0;
+    int value = 0;
     try
     {
-      i = paramTypedArray.getInt(paramInt, 0);
-      return Integer.valueOf(i);
+      value = a.getInt(index, 0);
+      return Integer.valueOf(value);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return Integer.valueOf(i);
+    return Integer.valueOf(value);
   }
 
   @Override
-  protected void onPrepareDialogBuilder(AlertDialog.Builder paramBuilder)
+  protected void onPrepareDialogBuilder(AlertDialog.Builder builder)
   {
     try
     {
-      RelativeLayout localRelativeLayout = new RelativeLayout(this.context);
-      localRelativeLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-      localRelativeLayout.setMinimumWidth(400);
-      localRelativeLayout.setPadding(20, 17, 20, 20);
+      RelativeLayout layout = new RelativeLayout(this.context);
+      layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+      layout.setMinimumWidth(400);
+      layout.setPadding(20, 17, 20, 20);
       this.valueText = new TextView(this.context);
       this.valueText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       this.valueText.setTextColor(Color.WHITE);
@@ -120,29 +120,29 @@ public class SeekbarPreferenceBattery extends DialogPreference
       this.seekBar.setMax(99);
       this.seekBar.setProgress(getPersistedInt(0));
       this.seekBar.setOnSeekBarChangeListener(new BatterySeekBarListener(this));
-      localRelativeLayout.addView(this.seekBar);
-      localRelativeLayout.addView(this.valueText);
-      paramBuilder.setView(localRelativeLayout);
-      paramBuilder.setTitle(getTitle());
+      layout.addView(this.seekBar);
+      layout.addView(this.valueText);
+      builder.setView(layout);
+      builder.setTitle(getTitle());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    super.onPrepareDialogBuilder(paramBuilder);
+    super.onPrepareDialogBuilder(builder);
   }
 
   @Override
-  protected void onSetInitialValue(boolean paramBoolean, Object paramObject)
+  protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue)
   {
     try
     {
       // On restore the stored value is kept. Otherwise the XML default is written. A default that
       // is not an Integer throws, and nothing is stored.
-      int i = paramBoolean ? getPersistedInt(0) : ((Integer)paramObject).intValue();
-      if (!paramBoolean)
-        persistInt(i);
+      int value = restorePersistedValue ? getPersistedInt(0) : ((Integer)defaultValue).intValue();
+      if (!restorePersistedValue)
+        persistInt(value);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

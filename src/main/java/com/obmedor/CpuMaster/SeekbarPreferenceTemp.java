@@ -25,56 +25,55 @@ public class SeekbarPreferenceTemp extends DialogPreference
   private SeekBar seekBar;
   private TextView valueText;
 
-  public SeekbarPreferenceTemp(Context paramContext, AttributeSet paramAttributeSet)
+  public SeekbarPreferenceTemp(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    this.context = paramContext;
+    super(context, attrs);
+    this.context = context;
   }
 
   /**
    * Shows both scales. For example, 450 gives 45.0 C, and 320 + 810 + 0.5 truncates to 1130, shown
    * as 113.0 F.
    */
-  final void showTemp(int paramInt)
+  final void showTemp(int temp)
   {
-    float f = paramInt / 10.0F;
+    float celsius = temp / 10.0F;
     // Fahrenheit in tenths of a degree, rounded
-    int i = (int)(320.0D + paramInt * 1.8D + 0.5D);
+    int fahrenheitTenths = (int)(320.0D + temp * 1.8D + 0.5D);
     try
     {
-      float f1 = (float)i / 10;
-      this.valueText.setText(f + this.unit + "C" + " (" + f1 + this.unit + "F" + ")");
+      float fahrenheit = (float)fahrenheitTenths / 10;
+      this.valueText.setText(celsius + this.unit + "C" + " (" + fahrenheit + this.unit + "F" + ")");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
   public String getTempText()
   {
-    String str = "";
+    String text = "";
     try
     {
       // unit is reloaded here so the summary carries the localized unit even if the dialog was
       // never opened.
       this.unit = this.context.getString(R.string.info_temp);
-      int i = getPersistedInt(0);
-      int j = (int)(320.0D + i * 1.8D + 0.5D);
-      float f1 = (float)j / 10;
-      String str1 = String.valueOf(i / 10.0F);
-      str = str1 + this.unit + "C" + " (" + f1 + this.unit + "F" + ")";
+      int temp = getPersistedInt(0);
+      int fahrenheitTenths = (int)(320.0D + temp * 1.8D + 0.5D);
+      float fahrenheit = (float)fahrenheitTenths / 10;
+      text = temp / 10.0F + this.unit + "C" + " (" + fahrenheit + this.unit + "F" + ")";
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     // Empty text comes back when reading or formatting fails.
-    return str;
+    return text;
   }
 
   @Override
-  protected void onDialogClosed(boolean paramBoolean)
+  protected void onDialogClosed(boolean positiveResult)
   {
-    if (paramBoolean)
+    if (positiveResult)
       try
       {
         // Only a positive close stores the value, and the listener is told only after persistInt.
@@ -82,35 +81,35 @@ public class SeekbarPreferenceTemp extends DialogPreference
         getOnPreferenceChangeListener().onPreferenceChange(this, Integer.valueOf(getPersistedInt(0)));
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
   }
 
   @Override
-  protected Object onGetDefaultValue(TypedArray paramTypedArray, int paramInt)
+  protected Object onGetDefaultValue(TypedArray a, int index)
   {
-    int i = 0;
+    int value = 0;
     try
     {
-      i = paramTypedArray.getInt(paramInt, 0);
-      return Integer.valueOf(i);
+      value = a.getInt(index, 0);
+      return Integer.valueOf(value);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return Integer.valueOf(i);
+    return Integer.valueOf(value);
   }
 
   @Override
-  protected void onPrepareDialogBuilder(AlertDialog.Builder paramBuilder)
+  protected void onPrepareDialogBuilder(AlertDialog.Builder builder)
   {
     try
     {
-      RelativeLayout localRelativeLayout = new RelativeLayout(this.context);
-      localRelativeLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-      localRelativeLayout.setMinimumWidth(400);
-      localRelativeLayout.setPadding(20, 17, 20, 20);
+      RelativeLayout layout = new RelativeLayout(this.context);
+      layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+      layout.setMinimumWidth(400);
+      layout.setPadding(20, 17, 20, 20);
       this.valueText = new TextView(this.context);
       this.valueText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
       this.valueText.setTextColor(Color.WHITE);
@@ -127,28 +126,28 @@ public class SeekbarPreferenceTemp extends DialogPreference
       this.seekBar.setMax(800);
       this.seekBar.setProgress(getPersistedInt(0));
       this.seekBar.setOnSeekBarChangeListener(new TempSeekBarListener(this));
-      localRelativeLayout.addView(this.seekBar);
-      localRelativeLayout.addView(this.valueText);
-      paramBuilder.setView(localRelativeLayout);
-      paramBuilder.setTitle(getTitle());
+      layout.addView(this.seekBar);
+      layout.addView(this.valueText);
+      builder.setView(layout);
+      builder.setTitle(getTitle());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    super.onPrepareDialogBuilder(paramBuilder);
+    super.onPrepareDialogBuilder(builder);
   }
 
   @Override
-  protected void onSetInitialValue(boolean paramBoolean, Object paramObject)
+  protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue)
   {
     try
     {
       // On restore the stored value is kept. Otherwise the XML default is written.
-      int i = paramBoolean ? getPersistedInt(0) : ((Integer)paramObject).intValue();
-      if (!paramBoolean)
-        persistInt(i);
+      int value = restorePersistedValue ? getPersistedInt(0) : ((Integer)defaultValue).intValue();
+      if (!restorePersistedValue)
+        persistInt(value);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

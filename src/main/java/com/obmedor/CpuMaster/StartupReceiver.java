@@ -8,26 +8,26 @@ import android.content.Intent;
 public class StartupReceiver extends BroadcastReceiver
 {
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     try
     {
       // Acts only on boot. Nothing starts unless a boot option or the safe-mode flag is set.
-      if (paramIntent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
+      if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
       {
-        SettingsManager.loadSettings(paramContext);
+        SettingsManager.loadSettings(context);
         if ((SettingsManager.advBoot) || (SettingsManager.mainBoot) || (SettingsManager.perflockBoot) || (SettingsManager.safeModeTriggered) || (SettingsManager.advGPUBoot) || (SettingsManager.advUVBoot) || (SettingsManager.advSVSBoot))
         {
           // With auto safe mode on and a non-zero native check, SafeActivity is shown instead of
           // applying settings. The new-task flag is required to start an activity from a receiver.
           if ((SettingsManager.autoSafeMode) && (JNILIB.isSafemode() != 0))
-            paramContext.startActivity(new Intent(paramContext, SafeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            context.startActivity(new Intent(context, SafeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
           else
-            paramContext.startService(new Intent().setComponent(new ComponentName(paramContext.getPackageName(), StartupService.class.getName())));
+            context.startService(new Intent().setComponent(new ComponentName(context.getPackageName(), StartupService.class.getName())));
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

@@ -21,91 +21,91 @@ public class StartupService extends Service
         CMSafeService.startSafeMode(getApplicationContext());
       if (SettingsManager.perflockBoot)
         PerflockModuleLoader.loadPerflockModule(this);
-      String str1 = JNILIB.getCurGove().trim();
+      String currentGovernor = JNILIB.getCurGove().trim();
       // Runs before any frequency or governor write.
       CpuTuner.grantCpufreqAccess(true);
       // Governor in effect once the saved settings have been applied
-      String str2;
+      String governor;
       if (SettingsManager.mainBoot)
       {
-        SharedPreferences localSharedPreferences = getSharedPreferences("Setting", MODE_PRIVATE);
-        int m = localSharedPreferences.getInt("minFreq", 0);
-        int n = localSharedPreferences.getInt("maxFreq", 0);
-        str2 = localSharedPreferences.getString("governor", "");
+        SharedPreferences prefs = getSharedPreferences("Setting", MODE_PRIVATE);
+        int minFreq = prefs.getInt("minFreq", 0);
+        int maxFreq = prefs.getInt("maxFreq", 0);
+        governor = prefs.getString("governor", "");
         // A minimum of 1000 or less, or a maximum below the minimum, skips both limits. The
         // minimum is written first.
-        if ((m > 1000) && (n >= m))
+        if ((minFreq > 1000) && (maxFreq >= minFreq))
         {
-          JNILIB.setMinFrequency(m);
-          JNILIB.setMaxFrequency(n);
+          JNILIB.setMinFrequency(minFreq);
+          JNILIB.setMaxFrequency(maxFreq);
         }
         // Names of one character or less are ignored, and an unchanged governor is not rewritten.
-        // str2 then names the governor whose tunables follow.
-        if ((str2.length() > 1) && (!str2.equals(str1)))
+        // governor then holds the one whose tunables follow.
+        if ((governor.length() > 1) && (!governor.equals(currentGovernor)))
         {
-          JNILIB.writeGovernor(str2);
-          CpuTuner.grantGovernorAccess(str2);
+          JNILIB.writeGovernor(governor);
+          CpuTuner.grantGovernorAccess(governor);
         }
         else
-          str2 = str1;
+          governor = currentGovernor;
       }
       else
-        str2 = str1;
+        governor = currentGovernor;
       if (SettingsManager.advBoot)
       {
         // The conservative sampling-rate bounds also limit the ondemand rate.
-        int i = JNILIB.getConservativeSamplingRateMin();
-        int j = JNILIB.getConservativeSamplingRateMax();
-        int k;
+        int minRate = JNILIB.getConservativeSamplingRateMin();
+        int maxRate = JNILIB.getConservativeSamplingRateMax();
+        int value;
         // Each tunable is written only inside its range. Out-of-range values are skipped, not
         // clamped.
-        if (str2.equals("ondemand"))
+        if (governor.equals("ondemand"))
         {
-          k = SettingsManager.samplingRate;
-          if ((k > 0) && (k >= i) && (k <= j))
-            JNILIB.setOndemandSamplingRate(k);
-          k = SettingsManager.upThreshold;
-          if ((k >= 1) && (k <= 100))
+          value = SettingsManager.samplingRate;
+          if ((value > 0) && (value >= minRate) && (value <= maxRate))
+            JNILIB.setOndemandSamplingRate(value);
+          value = SettingsManager.upThreshold;
+          if ((value >= 1) && (value <= 100))
             JNILIB.setOndemandUpThreshold(SettingsManager.upThreshold);
-          k = SettingsManager.ignoreNiceLoad;
-          if ((k >= 0) && (k <= 1))
-            JNILIB.setOndemandIgnoreNiceLoad(k);
-          k = SettingsManager.powersaveBias;
-          if ((k >= 0) && (k <= 1000))
-            JNILIB.setOndemandPowersaveBias(k);
+          value = SettingsManager.ignoreNiceLoad;
+          if ((value >= 0) && (value <= 1))
+            JNILIB.setOndemandIgnoreNiceLoad(value);
+          value = SettingsManager.powersaveBias;
+          if ((value >= 0) && (value <= 1000))
+            JNILIB.setOndemandPowersaveBias(value);
         }
-        else if (str2.equals("conservative"))
+        else if (governor.equals("conservative"))
         {
-          k = SettingsManager.samplingRate;
-          if ((k > 0) && (k >= i) && (k <= j))
-            JNILIB.setConservativeSamplingRate(k);
-          k = SettingsManager.upThreshold;
-          if ((k >= 1) && (k <= 100))
-            JNILIB.setConservativeUpThreshold(k);
-          k = SettingsManager.downThreshold;
-          if ((k >= 1) && (k <= 100))
-            JNILIB.setConservativeDownThreshold(k);
-          k = SettingsManager.ignoreNiceLoad;
-          if ((k >= 0) && (k <= 1))
-            JNILIB.setConservativeIgnoreNiceLoad(k);
-          k = SettingsManager.freqStep;
-          if ((k >= 0) && (k <= 100))
-            JNILIB.setConservativeFreqStep(k);
+          value = SettingsManager.samplingRate;
+          if ((value > 0) && (value >= minRate) && (value <= maxRate))
+            JNILIB.setConservativeSamplingRate(value);
+          value = SettingsManager.upThreshold;
+          if ((value >= 1) && (value <= 100))
+            JNILIB.setConservativeUpThreshold(value);
+          value = SettingsManager.downThreshold;
+          if ((value >= 1) && (value <= 100))
+            JNILIB.setConservativeDownThreshold(value);
+          value = SettingsManager.ignoreNiceLoad;
+          if ((value >= 0) && (value <= 1))
+            JNILIB.setConservativeIgnoreNiceLoad(value);
+          value = SettingsManager.freqStep;
+          if ((value >= 0) && (value <= 100))
+            JNILIB.setConservativeFreqStep(value);
         }
-        else if (str2.equals("interactive"))
+        else if (governor.equals("interactive"))
         {
-          k = SettingsManager.minSampleRate;
-          if ((k >= 0) && (k <= 1000000))
-            JNILIB.setInteractiveMinSampleTime(k);
-          k = SettingsManager.goMaxspeedLoad;
-          if ((k > 0) && (k <= 100))
-            JNILIB.setInteractiveGoMaxspeedLoad(k);
+          value = SettingsManager.minSampleRate;
+          if ((value >= 0) && (value <= 1000000))
+            JNILIB.setInteractiveMinSampleTime(value);
+          value = SettingsManager.goMaxspeedLoad;
+          if ((value > 0) && (value <= 100))
+            JNILIB.setInteractiveGoMaxspeedLoad(value);
         }
         if (SettingsManager.ioScheduler.length() > 1)
         {
-          String str3 = CpuTuner.getActiveIoScheduler();
+          String activeScheduler = CpuTuner.getActiveIoScheduler();
           // Written only when the current scheduler can be read and differs from the saved one.
-          if ((str3.length() > 0) && (!str3.equals(SettingsManager.ioScheduler)))
+          if ((activeScheduler.length() > 0) && (!activeScheduler.equals(SettingsManager.ioScheduler)))
             CpuTuner.writeIoScheduler(SettingsManager.ioScheduler);
         }
       }
@@ -115,21 +115,19 @@ public class StartupService extends Service
         CpuTuner.writeSvsValues();
       if (SettingsManager.advGPUBoot)
       {
-        GpuTuner localGpuTuner = CpuTuner.getGpuClockConfig();
+        GpuTuner gpuTuner = CpuTuner.getGpuClockConfig();
         // Without a valid clock table, the single saved GPU setting is written instead.
-        if (localGpuTuner.isValid())
-          localGpuTuner.applyGpuSettings(SettingsManager.gpuFreq, SettingsManager.gpuUv);
+        if (gpuTuner.isValid())
+          gpuTuner.applyGpuSettings(SettingsManager.gpuFreq, SettingsManager.gpuUv);
         else
           CpuTuner.setGpuTable(SettingsManager.gpuTable);
       }
       if (SettingsManager.safeModeTriggered)
       {
-        String str4 = getPackageName();
-        String str5 = CMProfileService.class.getName();
-        startService(new Intent().setComponent(new ComponentName(str4, str5)));
+        startService(new Intent().setComponent(new ComponentName(getPackageName(), CMProfileService.class.getName())));
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     // Reached after success or failure, so the service never stays running.
@@ -137,7 +135,7 @@ public class StartupService extends Service
   }
 
   @Override
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return null;
   }
@@ -152,7 +150,7 @@ public class StartupService extends Service
       new StartupNotificationThread(this).start();
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

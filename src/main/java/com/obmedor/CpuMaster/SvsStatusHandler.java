@@ -13,9 +13,9 @@ class SvsStatusHandler extends Handler
         this.activity = activity;
     }
 
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-        if (paramMessage.what == 0)
+        if (msg.what == 0)
         {
             activity.applyButton.setTextColor(Color.WHITE);
             activity.applyButton.setEnabled(true);

@@ -12,9 +12,9 @@ class UvAdapterHandler extends Handler
         this.activity = activity;
     }
 
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-        if ((activity.adapter != null) && (paramMessage.what == 0))
+        if ((activity.adapter != null) && (msg.what == 0))
             activity.listView.setAdapter(activity.adapter);
     }
 }

@@ -10,11 +10,11 @@ class UvDialogListener implements DialogInterface.OnClickListener
     private final int initialIndex;
     private final Map params;
 
-    UvDialogListener(AdvancedUVActivity activity, Map paramMap, int paramInt)
+    UvDialogListener(AdvancedUVActivity activity, Map params, int initialIndex)
     {
         this.activity = activity;
-        this.params = paramMap;
-        this.initialIndex = paramInt;
+        this.params = params;
+        this.initialIndex = initialIndex;
     }
 
     public void onClick(DialogInterface dialog, int which)

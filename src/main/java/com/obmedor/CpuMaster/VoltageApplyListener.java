@@ -14,23 +14,23 @@ class VoltageApplyListener implements DialogInterface.OnClickListener
     private final FrequencyEntry item;
     private final List values;
 
-    VoltageApplyListener(AdvancedSVSActivity activity, List paramList, SeekBar paramSeekBar, FrequencyEntry paramFrequencyEntry, Map paramMap)
+    VoltageApplyListener(AdvancedSVSActivity activity, List values, SeekBar seekBar, FrequencyEntry item, Map params)
     {
         this.activity = activity;
-        this.values = paramList;
-        this.seekBar = paramSeekBar;
-        this.item = paramFrequencyEntry;
-        this.params = paramMap;
+        this.values = values;
+        this.seekBar = seekBar;
+        this.item = item;
+        this.params = params;
     }
 
     public void onClick(DialogInterface dialog, int which)
     {
         try
         {
-            int i = ((Integer)this.values.get(this.seekBar.getProgress())).intValue();
-            if (this.item.getValue() != i)
+            int value = ((Integer)this.values.get(this.seekBar.getProgress())).intValue();
+            if (this.item.getValue() != value)
             {
-                this.item.setValue(i);
+                this.item.setValue(value);
                 this.params.put("CUR", this.item.getValueString());
                 this.item.setSelected(true);
                 this.activity.adapter.notifyDataSetChanged();

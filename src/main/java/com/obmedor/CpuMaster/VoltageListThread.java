@@ -16,31 +16,31 @@ public class VoltageListThread extends Thread {
 
 	public void run() {
 		try {
-			List localArrayList = new ArrayList();
-			String[] arrayOfString = new String[] { "TITLE", "CUR" };
-			int[] arrayOfInt = new int[] { R.id.uv_title, R.id.uv_cur };
+			List rows = new ArrayList();
+			String[] from = new String[] { "TITLE", "CUR" };
+			int[] to = new int[] { R.id.uv_title, R.id.uv_cur };
 			this.activity.voltageItems = CpuTuner.getSvsEntries();
 			if (this.activity.voltageItems != null) {
-				Iterator localIterator = this.activity.voltageItems.iterator();
-				FrequencyEntry localFrequencyEntry;
-				HashMap localHashMap;
+				Iterator iterator = this.activity.voltageItems.iterator();
+				FrequencyEntry entry;
+				HashMap row;
 				do {
-					if (!localIterator.hasNext()) {
+					if (!iterator.hasNext()) {
 						this.activity.adapter = new SimpleAdapter(this.activity,
-								localArrayList, R.layout.svs_item,
-								arrayOfString, arrayOfInt);
+								rows, R.layout.svs_item,
+								from, to);
 						this.activity.updateHandler.sendEmptyMessage(0);
 						return;
 					}
-					localFrequencyEntry = (FrequencyEntry) localIterator.next();
-					localHashMap = new HashMap();
-					localHashMap.put("TITLE", CpuTuner
-							.formatFreqMhz(localFrequencyEntry.getIndex()));
-					localHashMap.put("CUR", localFrequencyEntry.getValueString());
-					localArrayList.add(localHashMap);
-				} while (localHashMap != null);
+					entry = (FrequencyEntry) iterator.next();
+					row = new HashMap();
+					row.put("TITLE", CpuTuner
+							.formatFreqMhz(entry.getIndex()));
+					row.put("CUR", entry.getValueString());
+					rows.add(row);
+				} while (row != null);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 }

@@ -11,30 +11,30 @@ class VoltageSeekListener implements SeekBar.OnSeekBarChangeListener
     private final List values;
     private final TextView valueView;
 
-    VoltageSeekListener(AdvancedSVSActivity activity, TextView paramTextView, List paramList)
+    VoltageSeekListener(AdvancedSVSActivity activity, TextView valueView, List values)
     {
         this.activity = activity;
-        this.valueView = paramTextView;
-        this.values = paramList;
+        this.valueView = valueView;
+        this.values = values;
     }
 
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         try
         {
-            this.valueView.setText(values.get(paramInt) + " mV");
+            this.valueView.setText(values.get(progress) + " mV");
             return;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
     }
 
-    public void onStartTrackingTouch(SeekBar paramSeekBar)
+    public void onStartTrackingTouch(SeekBar seekBar)
     {
     }
 
-    public void onStopTrackingTouch(SeekBar paramSeekBar)
+    public void onStopTrackingTouch(SeekBar seekBar)
     {
     }
 }

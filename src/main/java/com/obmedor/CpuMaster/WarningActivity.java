@@ -19,17 +19,17 @@ public class WarningActivity extends Activity
   private Button okButton = null;
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    if (paramView == this.okButton)
+    if (v == this.okButton)
       cancelled = false;
     finish();
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.warning);
     try
     {
@@ -38,26 +38,26 @@ public class WarningActivity extends Activity
       this.cancelButton = ((Button)findViewById(R.id.ButtonCancle));
       this.okButton.setOnClickListener(this);
       this.cancelButton.setOnClickListener(this);
-      Display localDisplay = getWindowManager().getDefaultDisplay();
-      double d = Math.min(localDisplay.getWidth(), localDisplay.getHeight());
-      WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
+      Display display = getWindowManager().getDefaultDisplay();
+      double size = Math.min(display.getWidth(), display.getHeight());
+      WindowManager.LayoutParams params = getWindow().getAttributes();
       // The width is 95% of the shorter screen side, so it fits both orientations. For example,
       // 480 x 800 gives 456 px.
-      localLayoutParams.width = ((int)(0.95D * d));
-      getWindow().setAttributes(localLayoutParams);
+      params.width = ((int)(0.95D * size));
+      getWindow().setAttributes(params);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // The back key is swallowed so the dialog must be answered
-    if (paramInt == KeyEvent.KEYCODE_BACK)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
       return true;
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, event);
   }
 }

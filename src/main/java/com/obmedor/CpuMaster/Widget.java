@@ -24,33 +24,29 @@ public class Widget extends AppWidgetProvider
    * Counts full, mini, temperature and level widgets. On failure it
    * returns whatever was counted up to that point.
    */
-  public static int countWidgets(Context paramContext)
+  public static int countWidgets(Context context)
   {
-    int i = 0;
+    int count = 0;
     try
     {
-      AppWidgetManager localAppWidgetManager = AppWidgetManager.getInstance(paramContext);
-      ComponentName localComponentName1 = new ComponentName(paramContext, Widget.class);
-      ComponentName localComponentName2 = new ComponentName(paramContext, WidgetMini.class);
-      ComponentName localComponentName3 = new ComponentName(paramContext, WidgetTemp.class);
-      ComponentName localComponentName4 = new ComponentName(paramContext, WidgetLevel.class);
-      int[] arrayOfInt1 = localAppWidgetManager.getAppWidgetIds(localComponentName1);
-      if (arrayOfInt1 != null)
-        i = 0 + arrayOfInt1.length;
-      int[] arrayOfInt2 = localAppWidgetManager.getAppWidgetIds(localComponentName2);
-      if (arrayOfInt2 != null)
-        i += arrayOfInt2.length;
-      int[] arrayOfInt3 = localAppWidgetManager.getAppWidgetIds(localComponentName3);
-      if (arrayOfInt3 != null)
-        i += arrayOfInt3.length;
-      int[] arrayOfInt4 = localAppWidgetManager.getAppWidgetIds(localComponentName4);
-      if (arrayOfInt4 != null)
-        i += arrayOfInt4.length;
+      AppWidgetManager manager = AppWidgetManager.getInstance(context);
+      int[] fullIds = manager.getAppWidgetIds(new ComponentName(context, Widget.class));
+      if (fullIds != null)
+        count = fullIds.length;
+      int[] miniIds = manager.getAppWidgetIds(new ComponentName(context, WidgetMini.class));
+      if (miniIds != null)
+        count += miniIds.length;
+      int[] tempIds = manager.getAppWidgetIds(new ComponentName(context, WidgetTemp.class));
+      if (tempIds != null)
+        count += tempIds.length;
+      int[] levelIds = manager.getAppWidgetIds(new ComponentName(context, WidgetLevel.class));
+      if (levelIds != null)
+        count += levelIds.length;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return i;
+    return count;
   }
 
   /**
@@ -59,83 +55,81 @@ public class Widget extends AppWidgetProvider
    */
   private static String getCpuFreqText()
   {
-    String localObject;
+    String text;
     try
     {
-      localObject = "";
-      int m = JNILIB.getCurFreq();
-      if (m <= 0)
-        m = JNILIB.getCurFreq2();
-      if (m <= 0)
+      text = "";
+      int freq = JNILIB.getCurFreq();
+      if (freq <= 0)
+        freq = JNILIB.getCurFreq2();
+      if (freq <= 0)
       {
         // No frequency available: fall back to the BogoMIPS line of /proc/cpuinfo
-        FileInputStream localFileInputStream = new FileInputStream("/proc/cpuinfo");
-        InputStreamReader localInputStreamReader = new InputStreamReader(localFileInputStream);
-        LineNumberReader localLineNumberReader = new LineNumberReader(localInputStreamReader);
+        LineNumberReader reader = new LineNumberReader(new InputStreamReader(new FileInputStream("/proc/cpuinfo")));
         // Reads at most 99 lines and takes the text after the first colon. Empty text comes back
         // if no line matches.
         for (int i = 1; i < 100; i++)
         {
-          String str = localLineNumberReader.readLine();
-          if (str == null)
+          String line = reader.readLine();
+          if (line == null)
             break;
-          if (str.indexOf("BogoMIPS") > -1)
+          if (line.indexOf("BogoMIPS") > -1)
           {
-            localObject = new StringBuilder(String.valueOf(str.substring(1 + str.indexOf(":"), str.length()).trim())).append("\n").append("MHz").toString();
+            text = line.substring(1 + line.indexOf(":"), line.length()).trim() + "\nMHz";
             break;
           }
         }
-        localLineNumberReader.close();
-        return localObject;
+        reader.close();
+        return text;
       }
       // Non-round values show two rounded decimals. For example, 245760 gives (245760 + 5) / 10 =
       // 24576, shown as 245.76. 1000000 gives 1000.
-      if (m % 1000 != 0)
+      if (freq % 1000 != 0)
       {
-        int n = (m + 5) / 10;
-        localObject = new StringBuilder(String.valueOf(n / 100.0F)).append("\n").append("MHz").toString();
+        int hundredths = (freq + 5) / 10;
+        text = hundredths / 100.0F + "\nMHz";
       }
       else
       {
-        localObject = new StringBuilder(String.valueOf(m / 1000)).append("\nMHz").toString();
+        text = freq / 1000 + "\nMHz";
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localObject = "?";
+      text = "?";
     }
-    return localObject;
+    return text;
   }
 
   /**
-   * paramInt3 picks the status line: 0 discharging, 1 charging, 2 charged, anything else none. For
+   * status picks the status line: 0 discharging, 1 charging, 2 charged, anything else none. For
    * example, 80, 45, 1 gives "80% 45%" followed by the charging text.
    */
-  private static String getBatteryLevelText(Context paramContext, int paramInt1, int paramInt2, int paramInt3)
+  private static String getBatteryLevelText(Context context, int level, int dockLevel, int status)
   {
-    String str1 = "?";
+    String text = "?";
     try
     {
-      String str2 = "";
-      if (paramInt3 == 0)
-        str2 = "\n" + paramContext.getString(R.string.discharging);
-      else if (paramInt3 == 1)
-        str2 = "\n" + paramContext.getString(R.string.charging);
-      else if (paramInt3 == 2)
-        str2 = "\n" + paramContext.getString(R.string.charged);
-      int i = JNILIB.getBatteryLevel();
+      String statusText = "";
+      if (status == 0)
+        statusText = "\n" + context.getString(R.string.discharging);
+      else if (status == 1)
+        statusText = "\n" + context.getString(R.string.charging);
+      else if (status == 2)
+        statusText = "\n" + context.getString(R.string.charged);
+      int batteryLevel = JNILIB.getBatteryLevel();
       // The native reading wins. The passed level is used only when the native one is 0 or less.
-      if ((i <= 0) && (paramInt1 > 0))
-        i = paramInt1;
-      String str3 = i + "%";
-      if (paramInt2 >= 0)
-        str3 = str3 + " " + paramInt2 + "%";
-      str1 = str3 + str2;
+      if ((batteryLevel <= 0) && (level > 0))
+        batteryLevel = level;
+      String levelText = batteryLevel + "%";
+      if (dockLevel >= 0)
+        levelText = levelText + " " + dockLevel + "%";
+      text = levelText + statusText;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return str1;
+    return text;
   }
 
   /**
@@ -143,206 +137,204 @@ public class Widget extends AppWidgetProvider
    * + 561.6) = 882 gives 88.2 F. displayMode 1 shows Celsius only, 2 shows Fahrenheit only, and
    * any other value shows both.
    */
-  private static String getBatteryTempText(String paramString, int paramInt)
+  private static String getBatteryTempText(String unit, int temperature)
   {
-    String str1 = "?";
+    String text = "?";
     try
     {
-      int i = JNILIB.getBatteryTemp();
-      if ((i <= 0) && (paramInt > 0))
-        i = paramInt;
-      double d1 = i / 10.0D;
-      double d2 = (int)(0.5D + (320.0D + 1.8D * i)) / 10.0D;
-      String str2 = d1 + paramString + "C";
-      String str3 = d2 + paramString + "F";
+      int temp = JNILIB.getBatteryTemp();
+      if ((temp <= 0) && (temperature > 0))
+        temp = temperature;
+      double celsius = temp / 10.0D;
+      double fahrenheit = (int)(0.5D + (320.0D + 1.8D * temp)) / 10.0D;
       if (displayMode == 1)
       {
-        str1 = d1 + "\n" + paramString + "C";
-        return str1;
+        text = celsius + "\n" + unit + "C";
+        return text;
       }
       if (displayMode == 2)
       {
-        str1 = d2 + "\n" + paramString + "F";
-        return str1;
+        text = fahrenheit + "\n" + unit + "F";
+        return text;
       }
-      str1 = str2 + "\n" + str3;
-      return str1;
+      text = celsius + unit + "C" + "\n" + fahrenheit + unit + "F";
+      return text;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
-    return str1;
+    return text;
   }
 
   /**
    * A negative level or temperature leaves that text null, so those widget views are not set. A
-   * non-negative paramInt2 selects the battery3 image. Nothing happens unless at least one widget
+   * non-negative dockLevel selects the battery3 image. Nothing happens unless at least one widget
    * exists.
    */
-  public static void updateWidgets(Context paramContext, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public static void updateWidgets(Context context, int level, int dockLevel, int temperature, int status)
   {
     try
     {
-      AppWidgetManager localAppWidgetManager = AppWidgetManager.getInstance(paramContext);
-      ComponentName localComponentName1 = new ComponentName(paramContext, Widget.class);
-      ComponentName localComponentName2 = new ComponentName(paramContext, WidgetMini.class);
-      ComponentName localComponentName3 = new ComponentName(paramContext, WidgetTemp.class);
-      ComponentName localComponentName4 = new ComponentName(paramContext, WidgetLevel.class);
-      int[] arrayOfInt1 = localAppWidgetManager.getAppWidgetIds(localComponentName1);
-      int j;
-      if (arrayOfInt1 != null)
-        j = arrayOfInt1.length;
+      AppWidgetManager manager = AppWidgetManager.getInstance(context);
+      ComponentName fullWidget = new ComponentName(context, Widget.class);
+      ComponentName miniWidget = new ComponentName(context, WidgetMini.class);
+      ComponentName tempWidget = new ComponentName(context, WidgetTemp.class);
+      ComponentName levelWidget = new ComponentName(context, WidgetLevel.class);
+      int[] fullIds = manager.getAppWidgetIds(fullWidget);
+      int fullCount;
+      if (fullIds != null)
+        fullCount = fullIds.length;
       else
-        j = 0;
-      int[] arrayOfInt2 = localAppWidgetManager.getAppWidgetIds(localComponentName2);
-      int k;
-      if (arrayOfInt2 != null)
-        k = arrayOfInt2.length;
+        fullCount = 0;
+      int[] miniIds = manager.getAppWidgetIds(miniWidget);
+      int miniCount;
+      if (miniIds != null)
+        miniCount = miniIds.length;
       else
-        k = 0;
-      int[] arrayOfInt3 = localAppWidgetManager.getAppWidgetIds(localComponentName3);
-      int m;
-      if (arrayOfInt3 != null)
-        m = arrayOfInt3.length;
+        miniCount = 0;
+      int[] tempIds = manager.getAppWidgetIds(tempWidget);
+      int tempCount;
+      if (tempIds != null)
+        tempCount = tempIds.length;
       else
-        m = 0;
-      int[] arrayOfInt4 = localAppWidgetManager.getAppWidgetIds(localComponentName4);
-      int n;
-      if (arrayOfInt4 != null)
-        n = arrayOfInt4.length;
+        tempCount = 0;
+      int[] levelIds = manager.getAppWidgetIds(levelWidget);
+      int levelCount;
+      if (levelIds != null)
+        levelCount = levelIds.length;
       else
-        n = 0;
-      if (j + k + m + n > 0)
+        levelCount = 0;
+      if (fullCount + miniCount + tempCount + levelCount > 0)
       {
         // The clear-top flag brings back an existing CMinActivity instead of stacking another one.
-        PendingIntent localPendingIntent = PendingIntent.getActivity(paramContext, 0, new Intent(paramContext, CMinActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 0);
-        String str1 = paramContext.getPackageName();
-        String str4 = null;
-        String str5 = null;
-        String str2 = "";
-        int i3 = R.drawable.battery2;
-        if (paramInt2 >= 0)
-          i3 = R.drawable.battery3;
+        PendingIntent clickIntent = PendingIntent.getActivity(context, 0, new Intent(context, CMinActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 0);
+        String packageName = context.getPackageName();
+        String tempText = null;
+        String levelText = null;
+        String freqText = "";
+        int batteryImage = R.drawable.battery2;
+        if (dockLevel >= 0)
+          batteryImage = R.drawable.battery3;
         // Each text is built only when a widget that shows it is present.
-        if ((j > 0) || (k > 0))
-          str2 = getCpuFreqText();
-        if ((paramInt3 >= 0) && ((j > 0) || (m > 0)))
-          str4 = getBatteryTempText(paramContext.getString(R.string.info_temp), paramInt3);
-        if ((paramInt1 >= 0) && ((j > 0) || (n > 0)))
-          str5 = getBatteryLevelText(paramContext, paramInt1, paramInt2, paramInt4);
-        if (j > 0)
-          updateMainWidget(str1, localAppWidgetManager, localComponentName1, localPendingIntent, i3, str2, str5, str4);
-        if (k > 0)
-          updateMiniWidget(str1, localAppWidgetManager, localComponentName2, localPendingIntent, str2);
-        if (m > 0)
-          updateTempWidget(str1, localAppWidgetManager, localComponentName3, localPendingIntent, str4);
-        if (n > 0)
-          updateLevelWidget(str1, localAppWidgetManager, localComponentName4, localPendingIntent, i3, str5);
+        if ((fullCount > 0) || (miniCount > 0))
+          freqText = getCpuFreqText();
+        if ((temperature >= 0) && ((fullCount > 0) || (tempCount > 0)))
+          tempText = getBatteryTempText(context.getString(R.string.info_temp), temperature);
+        if ((level >= 0) && ((fullCount > 0) || (levelCount > 0)))
+          levelText = getBatteryLevelText(context, level, dockLevel, status);
+        if (fullCount > 0)
+          updateMainWidget(packageName, manager, fullWidget, clickIntent, batteryImage, freqText, levelText, tempText);
+        if (miniCount > 0)
+          updateMiniWidget(packageName, manager, miniWidget, clickIntent, freqText);
+        if (tempCount > 0)
+          updateTempWidget(packageName, manager, tempWidget, clickIntent, tempText);
+        if (levelCount > 0)
+          updateLevelWidget(packageName, manager, levelWidget, clickIntent, batteryImage, levelText);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  private static void updateLevelWidget(String paramString1, AppWidgetManager paramAppWidgetManager, ComponentName paramComponentName, PendingIntent paramPendingIntent, int paramInt, String paramString2)
+  private static void updateLevelWidget(String packageName, AppWidgetManager manager, ComponentName widget, PendingIntent clickIntent, int batteryImage, String levelText)
   {
     try
     {
-      RemoteViews localRemoteViews = new RemoteViews(paramString1, R.layout.widget_level);
-      if (paramString2 != null)
+      RemoteViews views = new RemoteViews(packageName, R.layout.widget_level);
+      if (levelText != null)
       {
-        localRemoteViews.setImageViewResource(R.id.widget_battery_img, paramInt);
-        localRemoteViews.setTextViewText(R.id.widget_battery_level, paramString2);
+        views.setImageViewResource(R.id.widget_battery_img, batteryImage);
+        views.setTextViewText(R.id.widget_battery_level, levelText);
       }
-      localRemoteViews.setOnClickPendingIntent(R.id.widget_all, paramPendingIntent);
-      paramAppWidgetManager.updateAppWidget(paramComponentName, localRemoteViews);
+      views.setOnClickPendingIntent(R.id.widget_all, clickIntent);
+      manager.updateAppWidget(widget, views);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  private static void updateMainWidget(String paramString1, AppWidgetManager paramAppWidgetManager, ComponentName paramComponentName, PendingIntent paramPendingIntent, int paramInt, String paramString2, String paramString3, String paramString4)
+  private static void updateMainWidget(String packageName, AppWidgetManager manager, ComponentName widget, PendingIntent clickIntent, int batteryImage, String freqText, String levelText, String tempText)
   {
     try
     {
-      RemoteViews localRemoteViews = new RemoteViews(paramString1, R.layout.widget);
-      localRemoteViews.setTextViewText(R.id.widget_cpu, paramString2);
-      if (paramString4 != null)
-        localRemoteViews.setTextViewText(R.id.widget_battery_temp, paramString4);
-      if (paramString3 != null)
+      RemoteViews views = new RemoteViews(packageName, R.layout.widget);
+      views.setTextViewText(R.id.widget_cpu, freqText);
+      if (tempText != null)
+        views.setTextViewText(R.id.widget_battery_temp, tempText);
+      if (levelText != null)
       {
-        localRemoteViews.setImageViewResource(R.id.widget_battery_img, paramInt);
-        localRemoteViews.setTextViewText(R.id.widget_battery_level, paramString3);
+        views.setImageViewResource(R.id.widget_battery_img, batteryImage);
+        views.setTextViewText(R.id.widget_battery_level, levelText);
       }
-      localRemoteViews.setOnClickPendingIntent(R.id.widget_all, paramPendingIntent);
+      views.setOnClickPendingIntent(R.id.widget_all, clickIntent);
       try
       {
         // Delays the calling thread by 333 ms on every full-widget update.
         Thread.sleep(333L);
       }
-      catch (Exception localException3)
+      catch (Exception e)
       {
       }
-      paramAppWidgetManager.updateAppWidget(paramComponentName, localRemoteViews);
+      manager.updateAppWidget(widget, views);
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
     }
   }
 
-  private static void updateMiniWidget(String paramString1, AppWidgetManager paramAppWidgetManager, ComponentName paramComponentName, PendingIntent paramPendingIntent, String paramString2)
+  private static void updateMiniWidget(String packageName, AppWidgetManager manager, ComponentName widget, PendingIntent clickIntent, String freqText)
   {
     try
     {
-      RemoteViews localRemoteViews = new RemoteViews(paramString1, R.layout.widget_min);
-      localRemoteViews.setTextViewText(R.id.widget_cpu, paramString2);
-      localRemoteViews.setOnClickPendingIntent(R.id.widget_all, paramPendingIntent);
-      paramAppWidgetManager.updateAppWidget(paramComponentName, localRemoteViews);
+      RemoteViews views = new RemoteViews(packageName, R.layout.widget_min);
+      views.setTextViewText(R.id.widget_cpu, freqText);
+      views.setOnClickPendingIntent(R.id.widget_all, clickIntent);
+      manager.updateAppWidget(widget, views);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
-  private static void updateTempWidget(String paramString1, AppWidgetManager paramAppWidgetManager, ComponentName paramComponentName, PendingIntent paramPendingIntent, String paramString2)
+  private static void updateTempWidget(String packageName, AppWidgetManager manager, ComponentName widget, PendingIntent clickIntent, String tempText)
   {
     try
     {
-      RemoteViews localRemoteViews = new RemoteViews(paramString1, R.layout.widget_temp);
-      if (paramString2 != null)
-        localRemoteViews.setTextViewText(R.id.widget_battery_temp, paramString2);
-      localRemoteViews.setOnClickPendingIntent(R.id.widget_all, paramPendingIntent);
-      paramAppWidgetManager.updateAppWidget(paramComponentName, localRemoteViews);
+      RemoteViews views = new RemoteViews(packageName, R.layout.widget_temp);
+      if (tempText != null)
+        views.setTextViewText(R.id.widget_battery_temp, tempText);
+      views.setOnClickPendingIntent(R.id.widget_all, clickIntent);
+      manager.updateAppWidget(widget, views);
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
 
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     try
     {
-      String str = paramIntent.getAction();
-      if ((str.equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED)) || (str.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)))
+      String action = intent.getAction();
+      if ((action.equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED)) || (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)))
       {
-        paramContext.startService(new Intent("com.obmedor.CpuMaster.START_UPDATE", null, paramContext, CMService.class));
+        context.startService(new Intent("com.obmedor.CpuMaster.START_UPDATE", null, context, CMService.class));
       }
-      else if (str.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED))
+      else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED))
       {
         // Sent on every deletion, even when other widgets remain.
-        paramContext.startService(new Intent("com.obmedor.CpuMaster.STOP_UPDATE", null, paramContext, CMService.class));
+        context.startService(new Intent("com.obmedor.CpuMaster.STOP_UPDATE", null, context, CMService.class));
       }
       // The broadcast is still passed on so the usual provider callbacks run.
-      super.onReceive(paramContext, paramIntent);
+      super.onReceive(context, intent);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

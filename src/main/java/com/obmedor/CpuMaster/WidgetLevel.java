@@ -12,18 +12,18 @@ import android.content.Intent;
 public class WidgetLevel extends AppWidgetProvider
 {
   @Override
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
     try
     {
-      String str = paramIntent.getAction();
-      if ((str.equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED)) || (str.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)))
-        paramContext.startService(new Intent("com.obmedor.CpuMaster.START_UPDATE", null, paramContext, CMService.class));
-      else if (str.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED))
-        paramContext.startService(new Intent("com.obmedor.CpuMaster.STOP_UPDATE", null, paramContext, CMService.class));
-      super.onReceive(paramContext, paramIntent);
+      String action = intent.getAction();
+      if ((action.equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED)) || (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)))
+        context.startService(new Intent("com.obmedor.CpuMaster.START_UPDATE", null, context, CMService.class));
+      else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_DELETED))
+        context.startService(new Intent("com.obmedor.CpuMaster.STOP_UPDATE", null, context, CMService.class));
+      super.onReceive(context, intent);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }

@@ -8,7 +8,7 @@ class UpdateCheckThread extends Thread
         {
         	UpdateManager.runCheck();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
         UpdateManager.checkThread = null;
