@@ -63,18 +63,18 @@ public class CpuTuner {
 		return label;
 	}
 	
-	public static void applyUndervoltTable(String s) {
+	public static void applyUndervoltTable(String uvTable) {
 		try {
-			String[] split1 = s.split(" ");
-			List split2 = CpuTuner.toList(JNILIB.getFV().trim().split("\n"));
+			String[] userValues = uvTable.split(" ");
+			List tableLines = CpuTuner.toList(JNILIB.getFV().trim().split("\n"));
 
 			// The user string must hold one value per table line; on a count mismatch nothing is
 			// written.
-			if (split2.size() == split1.length) {
+			if (tableLines.size() == userValues.length) {
 				String dataString = "";
 
-				for (int i = 0; i < split2.size(); i++) {
-					String tableLine = ((String)split2.get(i)).trim();
+				for (int i = 0; i < tableLines.size(); i++) {
+					String tableLine = ((String)tableLines.get(i)).trim();
 					String[] columns = tableLine.split(" ");
 
 					// A line without exactly three columns aborts the whole write, so a partial
@@ -87,42 +87,42 @@ public class CpuTuner {
 
 					// The third column written is the table's second column minus the user value,
 					// for example 1200 and 1150 give 50.
-					int diff = Integer.valueOf(columns[1]) - Integer.valueOf(split1[i]);
+					int diff = Integer.valueOf(columns[1]) - Integer.valueOf(userValues[i]);
 					dataString = dataString + columns[0]+" "+columns[1]+" "+diff;
 				}
 
-				JNILIB.setUV(s, dataString);
+				JNILIB.setUV(uvTable, dataString);
 			}
 		}
 		catch (Exception e) {}
 	}
 
-	public static List buildIntRange(int i, int j) {
-		int k;
-		int l;
+	public static List buildIntRange(int from, int to) {
+		int low;
+		int high;
 		List list = new ArrayList();
 
 		try {
-			k = Math.min(i, j);
-			l = Math.max(i, j);
+			low = Math.min(from, to);
+			high = Math.max(from, to);
 
 			// The lower end is raised to at least 100, and the upper end becomes max+120 or is
 			// capped at 400 once max exceeds 280; for (150, 200) the list is 150 to 320.
-			if (k <= 100) {
-				k = 100;
+			if (low <= 100) {
+				low = 100;
 			}
 
-			if (l <= 280) {
-				l = l+120;
+			if (high <= 280) {
+				high = high+120;
 			}
 			else {
-				l = 400;
+				high = 400;
 			}
 
-			while (k <= l) {
-				list.add(Integer.valueOf(k));
+			while (low <= high) {
+				list.add(Integer.valueOf(low));
 
-				k++;
+				low++;
 			}	
 		}
 		catch (Exception e) {
@@ -148,13 +148,13 @@ public class CpuTuner {
 		return freqLabels;
 	}
 
-	public static List getFreqs(boolean flag) {
+	public static List getFreqs(boolean refresh) {
 		List list = null;
 
 		try {
 			// Sources are tried in order: native list, then time_in_state, then the voltage table;
 			// a list with fewer than two entries counts as unusable.
-			if (flag || freqList == null) {
+			if (refresh || freqList == null) {
 				list = toList(JNILIB.getFreqs().trim().split(" "));
 				if (list == null || list.size() < 2 || list.get(1) == null) {
 					list = readTimeInStateFreqs();
@@ -281,41 +281,41 @@ public class CpuTuner {
 	}
 	
 	private static List sortUniqueFreqs(List list) {
-		List list2 = new ArrayList();
+		List sorted = new ArrayList();
 		Iterator iterator = list.iterator();
 		
 		// convert to ints
 		while (iterator.hasNext()) {
 			try {
 				int i = Integer.valueOf((String)iterator.next());
-				list2.add(Integer.valueOf(i));
+				sorted.add(Integer.valueOf(i));
 			}
 			catch (Exception e) {}
 		}
 		
-		Collections.sort(list2);
+		Collections.sort(sorted);
 		
-		List list3 = new ArrayList();
+		List unique = new ArrayList();
 		
 		// filter the list to remove duplicates
-		Iterator iterator2 = list2.iterator();
+		Iterator sortedIterator = sorted.iterator();
 	    // Starting from 0 also drops any parsed zero, since only values differing from the
 	    // previous kept one are added.
 	    int oldInt = 0;
 	    
-	    while (iterator2.hasNext()) {
-	    	int nextInt = ((Integer)iterator2.next()).intValue();
+	    while (sortedIterator.hasNext()) {
+	    	int nextInt = ((Integer)sortedIterator.next()).intValue();
 
 	    	try {
 	    		if(nextInt != oldInt) {
-	    			list3.add(""+nextInt);
+	    			unique.add(""+nextInt);
 	    			oldInt = nextInt;
 	    		}
 	    	}
 	    	catch (Exception ex) {}
 	    }
 
-	    return list3;
+	    return unique;
 	}
 
 	private static void initFreqTable() {
@@ -357,13 +357,13 @@ public class CpuTuner {
 		catch (Exception exception) {}
 	}
 
-	private static void addFreqIfInRange(int i, int j, int k) {
+	private static void addFreqIfInRange(int freq, int min, int max) {
 		try {
 			if (freqList == null) return;
 			// Both bounds are exclusive so min and max, already added by the caller, are not
 			// repeated.
-			if (j < i &&  i < k) {
-				freqList.add(i+"");
+			if (min < freq &&  freq < max) {
+				freqList.add(freq+"");
 			}
 		}
 		catch (Exception exception) {}
@@ -375,13 +375,13 @@ public class CpuTuner {
 		interactiveReady = false;
 	}
 
-	public static boolean grantCpufreqAccess(boolean flag) {
+	public static boolean grantCpufreqAccess(boolean force) {
 		String s;
 		String s1;
 
 		try {
-			// Permissions are granted once per process unless flag forces another attempt.
-			if (!suAllowed || flag) {
+			// Permissions are granted once per process unless force asks for another attempt.
+			if (!suAllowed || force) {
 				s = JNILIB.getCpufreqPath();
 				s1 = JNILIB.getCpufreqPath2();
 				java.lang.Process process = Runtime.getRuntime().exec("su");
@@ -415,13 +415,13 @@ public class CpuTuner {
 				InputStream inputstream = process.getErrorStream();
 
 				DataInputStream datainputstream = new DataInputStream(inputstream);
-				String s3 = datainputstream.readLine();
+				String errorLine = datainputstream.readLine();
 
 				process.destroy();
 
 				// Only the first error line is checked; any other output or none counts as
 				// success.
-				if (s3 != null && (s3.contains("not allowed to su") || s3.contains("denied"))) {
+				if (errorLine != null && (errorLine.contains("not allowed to su") || errorLine.contains("denied"))) {
 					suAllowed = false;
 				}
 				else {
@@ -436,31 +436,31 @@ public class CpuTuner {
 		return suAllowed;
 	}
 	
-	public static boolean grantGovernorAccess(String s) {
-		byte byte0 = 0;
+	public static boolean grantGovernorAccess(String governor) {
+		byte governorFlag = 0;
 
-		// Only these three governors have tunable subdirectories needing permissions; byte0
+		// Only these three governors have tunable subdirectories needing permissions; governorFlag
 		// records which flag to set.
-		if (s.compareTo("ondemand") == 0) {
+		if (governor.compareTo("ondemand") == 0) {
 			if (ondemandReady) {
 				return true;
 			}
 
-			byte0 = 1;
+			governorFlag = 1;
 		}
-		else if (s.compareTo("conservative") == 0) {
+		else if (governor.compareTo("conservative") == 0) {
 			if (conservativeReady) {
 				return true;
 			}
 
-			byte0 = 2;
+			governorFlag = 2;
 		}
-		else if (s.compareTo("interactive") == 0) {
+		else if (governor.compareTo("interactive") == 0) {
 			if (interactiveReady) {
 				return true;
 			}
 
-			byte0 = 3;
+			governorFlag = 3;
 		}
 		else {
 			// other governors need no extra permissions
@@ -468,14 +468,14 @@ public class CpuTuner {
 		}
 
 		try {
-			String s1 = JNILIB.getCpufreqPath();
+			String path = JNILIB.getCpufreqPath();
 			java.lang.Process process = Runtime.getRuntime().exec("su");
 			OutputStream outputstream = process.getOutputStream();
 			DataOutputStream dataoutputstream = new DataOutputStream(outputstream);
 
-			s1 = s1+s+"/";
-			dataoutputstream.writeBytes("chmod 777 "+s1+"\n");
-			dataoutputstream.writeBytes("chmod 666 "+s1+"*\n");
+			path = path+governor+"/";
+			dataoutputstream.writeBytes("chmod 777 "+path+"\n");
+			dataoutputstream.writeBytes("chmod 666 "+path+"*\n");
 			dataoutputstream.writeBytes("exit\n");
 			dataoutputstream.flush();
 			dataoutputstream.close();
@@ -484,16 +484,16 @@ public class CpuTuner {
 
 			InputStream inputstream = process.getErrorStream();
 			DataInputStream datainputstream = new DataInputStream(inputstream);
-			String s2 = datainputstream.readLine();
+			String errorLine = datainputstream.readLine();
 
 			process.destroy();
 
 			// A refusal leaves the ready flag unset so the next call retries.
-			if (s2 != null && (s2.contains("not allowed to su") || s2.contains("denied"))) {
+			if (errorLine != null && (errorLine.contains("not allowed to su") || errorLine.contains("denied"))) {
 				return false;
 			}
 
-			switch (byte0) {
+			switch (governorFlag) {
 				case 1: {
 					ondemandReady = true;
 					break;
@@ -510,7 +510,7 @@ public class CpuTuner {
 		}
 		catch (Exception exception) {
 			// On an exception the previous state of the flag is reported rather than failure.
-			switch (byte0) {
+			switch (governorFlag) {
 				case 1: {
 					return ondemandReady;
 				}
@@ -576,16 +576,16 @@ public class CpuTuner {
 		return CpuTuner.tegraDevice;
 	}
 
-	public static void writeIoScheduler(String s) {
-		String s1;
+	public static void writeIoScheduler(String scheduler) {
+		String path;
 
 		try {
 			java.lang.Process process = Runtime.getRuntime().exec("su");
 			OutputStream outputstream = process.getOutputStream();
 			DataOutputStream dataoutputstream = new DataOutputStream(outputstream);
 
-			s1 = JNILIB.getIOschedulerPath();
-			dataoutputstream.writeBytes("echo "+s+" >"+s1+"\n");
+			path = JNILIB.getIOschedulerPath();
+			dataoutputstream.writeBytes("echo "+scheduler+" >"+path+"\n");
 			dataoutputstream.writeBytes("exit\n");
 			dataoutputstream.flush();
 			dataoutputstream.close();
@@ -597,19 +597,19 @@ public class CpuTuner {
 		catch (Exception exception) {}
 	}
 
-	public static void setUndervolt(String s, String s1) {
+	public static void setUndervolt(String table, String labels) {
 		try {
-			JNILIB.setUV(s, s1);
+			JNILIB.setUV(table, labels);
 		}
 		catch (Exception exception) {}
 	}
 
 	public static void writeSvsTable(List list) {
 		try {
-			String s = JNILIB.getSVSPath();
+			String path = JNILIB.getSVSPath();
 
 			// An empty path means the device has no such table, so nothing is written.
-			if (s.length() < 1) return;
+			if (path.length() < 1) return;
 
 			java.lang.Process process = Runtime.getRuntime().exec("su");
 			OutputStream outputstream = process.getOutputStream();
@@ -620,7 +620,7 @@ public class CpuTuner {
 				FrequencyEntry frequencyentry = (FrequencyEntry)iterator.next();
 
 				if (frequencyentry.isSelected()) {
-					dataoutputstream.writeBytes("echo '"+frequencyentry.getIndex()+" "+frequencyentry.getScaledValue()+"' >"+s+"\n");
+					dataoutputstream.writeBytes("echo '"+frequencyentry.getIndex()+" "+frequencyentry.getScaledValue()+"' >"+path+"\n");
 					// Written entries are deselected so a repeated call does not write them again.
 					frequencyentry.selected = false;
 				}
@@ -659,30 +659,30 @@ public class CpuTuner {
 		return ioSchedulerList;
 	}
 
-	public static String readFileLine(String s) {
-		String s1;
+	public static String readFileLine(String path) {
+		String line;
 
 		try {
-			LineNumberReader linenumberreader = new LineNumberReader(new InputStreamReader(new FileInputStream(s)));
-			s1 = linenumberreader.readLine();
+			LineNumberReader linenumberreader = new LineNumberReader(new InputStreamReader(new FileInputStream(path)));
+			line = linenumberreader.readLine();
 			linenumberreader.close();
 
-			return s1;
+			return line;
 		}
 		catch (IOException ioexception) {
-			s1 = "";
+			line = "";
 		}
 
-		return s1;
+		return line;
 	}
 
-	public static String readFileText(String s) {
-		String s1;
+	public static String readFileText(String path) {
+		String text;
 
 		try {
 			byte[] buffer = new byte[512];
-			FileInputStream fileInputStream = new FileInputStream(s);
-			String s2 = "";
+			FileInputStream fileInputStream = new FileInputStream(path);
+			String content = "";
 
 			while (true) {
 				int count = fileInputStream.read(buffer);
@@ -693,22 +693,22 @@ public class CpuTuner {
 
 				// Uses the deprecated byte-to-char constructor, mapping each byte to one char with
 				// a zero high byte.
-				s2 = s2+new String(buffer, 0, 0, count);
+				content = content+new String(buffer, 0, 0, count);
 			}
 
 			fileInputStream.close();
 
-			return s2;
+			return content;
 		}
 		catch (IOException ioexception) {
-			s1 = "";
+			text = "";
 		}
 
-		return s1;
+		return text;
 	}
 
-	public static String appendMhz(String s) {
-		return s+" MHz";
+	public static String appendMhz(String value) {
+		return value+" MHz";
 	}
 
 	public static List getUndervoltTable() {
@@ -739,15 +739,15 @@ public class CpuTuner {
 		return tableLines;
 	}
 
-	public static String appendMv(String s) {
-		String s1 = "";
+	public static String appendMv(String value) {
+		String text = "";
 
 		try {
-			s1 = s+" mV";
+			text = value+" mV";
 		}
 		catch (Exception exception) {}
 
-		return s1;
+		return text;
 	}
 
 	public static String getActiveIoScheduler() {
