@@ -157,11 +157,11 @@ public class AdvancedActivity extends Activity implements OnClickListener, OnIte
         }
 
         @Override
-        public void onClick(View arg0)
+        public void onClick(View v)
         {
                 try 
                 {
-                int vID = arg0.getId();
+                int vID = v.getId();
                 if (vID == R.id.btnAdvApply)
                 {
                         // The spinner text is captured here on the UI thread, so the background
@@ -245,7 +245,7 @@ public class AdvancedActivity extends Activity implements OnClickListener, OnIte
         }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+    public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
     {
             try {
               // The scheduler counts as changed only when the spinner differs from the bracketed
@@ -264,7 +264,7 @@ public class AdvancedActivity extends Activity implements OnClickListener, OnIte
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0)
+    public void onNothingSelected(AdapterView<?> parent)
     {
     }
 

@@ -16,8 +16,8 @@ import android.preference.PreferenceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Timer;
 
 //  Service for setting profiles
@@ -81,11 +81,11 @@ public class CMProfileService extends Service {
 	public static boolean isServiceRunning(Context context) {
 		try {
 
-			ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+			ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			// Only the first 100 running services are searched.
-			ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList) myManager.getRunningServices(100);
+			List<ActivityManager.RunningServiceInfo> runningService = manager.getRunningServices(100);
 			for (int i = 0; i < runningService.size(); i++) {
-				if (runningService.get(i).service.getClassName().toString().equals(context.getPackageName() + ".CMProfileService")) {
+				if (runningService.get(i).service.getClassName().equals(context.getPackageName() + ".CMProfileService")) {
 					return true;
 				}
 			}

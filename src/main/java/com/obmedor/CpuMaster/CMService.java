@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
-import java.util.ArrayList;
+import java.util.List;
 
 // Background service that keeps the widget updated
 public class CMService extends Service {
@@ -31,10 +31,10 @@ public class CMService extends Service {
 	public static boolean isServiceRunning(Context context) {
 		try {
 
-			ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList) myManager.getRunningServices(100);
+			ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+			List<ActivityManager.RunningServiceInfo> runningService = manager.getRunningServices(100);
 			for (int i = 0; i < runningService.size(); i++) {
-				if (runningService.get(i).service.getClassName().toString().equals(context.getPackageName() + ".CMService")) {
+				if (runningService.get(i).service.getClassName().equals(context.getPackageName() + ".CMService")) {
 					return true;
 				}
 			}

@@ -54,10 +54,10 @@ public class CpuTuner {
 		// Input is in kHz: 1512000 gives "1512 MHz", while 1512500 keeps the fraction as "1512.5
 		// MHz".
 		if(freq%1000 != 0) {
-			label = (((float)freq)/(float)1000) + " MHz";
+			label = ((float)freq/1000) + " MHz";
 		}
 		else {
-			label = (int) freq/1000+" MHz";
+			label = freq/1000+" MHz";
 		}
 		
 		return label;
