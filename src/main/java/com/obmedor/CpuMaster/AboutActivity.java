@@ -27,9 +27,9 @@ public class AboutActivity extends Activity implements OnClickListener
                         _lp.width = (int) (_size * 0.95);
                         getWindow().setAttributes(_lp);
                         PackageInfo _package = getPackageManager().getPackageInfo(getPackageName(), 0);
-                        StringBuilder _t = new StringBuilder(getString(R.string.app_name));
-                        _t.append(" v").append(_package.versionName);
-                        setTitle(_t.toString());
+                        StringBuilder _title = new StringBuilder(getString(R.string.app_name));
+                        _title.append(" v").append(_package.versionName);
+                        setTitle(_title.toString());
                         findViewById(R.id.button_ok).setOnClickListener(this);
                 }
                 catch(Exception e)

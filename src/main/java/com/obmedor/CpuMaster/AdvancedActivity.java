@@ -334,10 +334,10 @@ public class AdvancedActivity extends Activity implements OnClickListener, OnIte
                      upThreshold = JNILIB.getOndemandUpThreshold();
                     ignoreNiceLoad = JNILIB.getOndemandIgnoreNiceLoad();
                     powersaveBias = JNILIB.getOndemandPowersaveBias();
-                    samplingRateEdit.setText(new StringBuilder().append(samplingRate).toString());
-                    upThresholdEdit.setText(new StringBuilder().append(upThreshold).toString());
-                    ignoreNiceLoadEdit.setText(new StringBuilder().append(ignoreNiceLoad).toString());
-                    powersaveBiasEdit.setText(new StringBuilder().append(powersaveBias).toString());
+                    samplingRateEdit.setText(String.valueOf(samplingRate));
+                    upThresholdEdit.setText(String.valueOf(upThreshold));
+                    ignoreNiceLoadEdit.setText(String.valueOf(ignoreNiceLoad));
+                    powersaveBiasEdit.setText(String.valueOf(powersaveBias));
                     // Each governor branch returns early, so the final else branch runs only for
                     // unrecognized governors.
                     return;
@@ -362,11 +362,11 @@ public class AdvancedActivity extends Activity implements OnClickListener, OnIte
                     downThreshold = JNILIB.getConservativeDownThreshold();
                     ignoreNiceLoad = JNILIB.getConservativeIgnoreNiceLoad();
                     freqStep = JNILIB.getConservativeFreqStep();
-                    samplingRateEdit.setText(new StringBuilder().append(samplingRate).toString());
-                    upThresholdEdit.setText(new StringBuilder().append(upThreshold).toString());
-                    downThresholdEdit.setText(new StringBuilder().append(downThreshold).toString());
-                    ignoreNiceLoadEdit.setText(new StringBuilder().append(ignoreNiceLoad).toString());
-                    freqStepEdit.setText(new StringBuilder().append(freqStep).toString());
+                    samplingRateEdit.setText(String.valueOf(samplingRate));
+                    upThresholdEdit.setText(String.valueOf(upThreshold));
+                    downThresholdEdit.setText(String.valueOf(downThreshold));
+                    ignoreNiceLoadEdit.setText(String.valueOf(ignoreNiceLoad));
+                    freqStepEdit.setText(String.valueOf(freqStep));
                     return;
             }
             
@@ -384,9 +384,9 @@ public class AdvancedActivity extends Activity implements OnClickListener, OnIte
                     // that value is treated as unavailable.
                     if (goMaxspeedLoad > 0) {
                         goMaxspeedLayout.setVisibility(View.VISIBLE);
-                    goMaxspeedLoadEdit.setText(new StringBuilder().append(goMaxspeedLoad).toString());
+                    goMaxspeedLoadEdit.setText(String.valueOf(goMaxspeedLoad));
                     }
-                    minSampleRateEdit.setText(new StringBuilder().append(minSampleTime).toString());
+                    minSampleRateEdit.setText(String.valueOf(minSampleTime));
                     return;
             }
             

@@ -15,7 +15,7 @@ class FreqChangedRunnable implements Runnable {
 			// Saves the range read back from JNILIB, shows a toast, then refreshes the widgets
 			// with -1 for all four values.
 			SettingsManager.saveFreqRange(activity.getApplicationContext(), JNILIB.getMinFrequency(), JNILIB.getMaxFrequency());
-			final String str_freq_changed = new StringBuilder(String.valueOf(activity.getString(R.string.app_name))).append(": ").append(activity.getString(R.string.freq_changed)).toString();
+			final String str_freq_changed = activity.getString(R.string.app_name) + ": " + activity.getString(R.string.freq_changed);
 			Toast.makeText(activity, str_freq_changed, Toast.LENGTH_SHORT).show();
 			
 			Widget.updateWidgets(activity.getApplicationContext(), -1, -1, -1, -1);
